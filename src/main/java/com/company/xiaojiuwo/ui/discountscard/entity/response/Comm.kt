@@ -1,0 +1,22 @@
+package com.company.xiaojiuwo.ui.discountscard.entity.response
+
+/**
+ * Carries both price and activityPrice as Double, and isValid is an Int rather than a Boolean.
+ */
+data class Comm(
+    val activityId: String,
+    val activityPrice: Double,
+    val cardId: String,
+    val column1: String,
+    val column2: String,
+    val commodityId: String,
+    val createDate: String,
+    val id: String,
+    val isNewRecord: Boolean,
+    val isValid: Int,
+    val price: Double,
+    val sort: Int,
+    val updateDate: String,
+    val weekDay: Int,
+    val column3: String
+)

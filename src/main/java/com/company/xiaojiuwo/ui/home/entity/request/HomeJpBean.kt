@@ -1,0 +1,12 @@
+package com.company.xiaojiuwo.ui.home.entity.request
+
+import com.company.xiaojiuwo.manager.ShopInfoManager
+
+/**
+ * 首页获取数据的请求信息
+ */
+data class HomeJpBean(
+    var shopId: String = ShopInfoManager.getShopId(),
+    var type: String,
+    var pageSize: Int = 7
+)

@@ -1,0 +1,17 @@
+package com.company.xiaojiuwo.ui.home.ui.fragment
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.company.xiaojiuwo.R
+
+internal class LifeContainerClickRunnable(
+        private val outer: HomeFragmentSetListener11
+) :
+        Runnable {
+    override fun run() {
+        // The fragment's view must still exist when this runs, or this line throws.
+        val viewById =outer.fragment.view!!.findViewById<ConstraintLayout>(R.id.ll_life_container)
+        // This makes the life container respond to clicks again.
+        viewById.isClickable = true
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.company.xiaojiuwo.ui.invite.ui
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.manager.StatusBarManager
+import com.company.xiaojiuwo.manager.TitleBarManager
+import com.company.xiaojiuwo.ui.base.BaseActivity
+import com.company.xiaojiuwo.ui.invite.adapter.MyVipInventAdapter
+import com.company.xiaojiuwo.ui.invite.viewmodel.InviteViewModel
+import kotlinx.android.synthetic.main.activity_my_invite_list.*
+
+class MyVipInventListActivity : BaseActivity() {
+
+    private val viewModel by lazy { InviteViewModel() }
+    private val adapter by lazy { MyVipInventAdapter() }
+
+    override fun initStatusBar() {
+        StatusBarManager.setStatusBar(this, R.color.color_0085f6, false)
+    }
+
+    override fun setContentView(): Int {
+        return R.layout.activity_my_invite_list
+    }
+
+    override fun init() {
+        rc_invent.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rc_invent.adapter = adapter
+        getVipInventList()
+    }
+
+    override fun setListener() {
+        super.setListener()
+        TitleBarManager.backListener(toolbar) {
+            finish()
+        }
+    }
+
+    private fun getVipInventList() {
+        loading(ll_content)
+        // Tied to this activity's lifecycle, so results that arrive after it is destroyed are not
+        // delivered.
+        viewModel.getVipInventList().observe(this, Observer {
+            try {
+                // Only ret == 1 counts as success; any other result leaves the count and list as
+                // they were.
+                if (it != null && it.ret == 1) {
+                    // The count shows the server's total, not the number of rows in list.
+                    tv_count.text = it.data.total.toString()
+                    adapter.setNewData(it.data.list)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Outside the try so the loading state ends even on null, failed or throwing
+            // responses.
+            loadingSuccess(ll_content)
+        })
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.company.xiaojiuwo.ui.mycollect.entity.request
+
+import com.company.xiaojiuwo.manager.ShopInfoManager
+import com.company.xiaojiuwo.manager.UserInfoManager
+
+/**
+ * Default ids are read when the bean is constructed; typeStr must be given.
+ */
+data class MyCollectListBean(
+    var userId: String = UserInfoManager.getUserId(),
+    var merchantId: String = ShopInfoManager.shopId,
+    var typeStr: String,
+)

@@ -1,0 +1,13 @@
+package com.company.xiaojiuwo.ui.product.entity.request
+
+import com.company.xiaojiuwo.manager.UserInfoManager
+
+/**
+ * 获取优惠券列表
+ */
+class ProductCouponListBean(
+    //用戶ID
+    var userId: String = UserInfoManager.getUserId(),
+    //商品ID
+    var commodityId: String
+)

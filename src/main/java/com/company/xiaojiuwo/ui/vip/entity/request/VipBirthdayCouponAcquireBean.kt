@@ -1,0 +1,6 @@
+package com.company.xiaojiuwo.ui.vip.entity.request
+
+/**
+ * vipType: 会员类别
+ */
+data class VipBirthdayCouponAcquireBean(var userId: String, var vipType: String)

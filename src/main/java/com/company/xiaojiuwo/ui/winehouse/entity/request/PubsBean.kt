@@ -1,0 +1,11 @@
+package com.company.xiaojiuwo.ui.winehouse.entity.request
+
+import com.company.xiaojiuwo.manager.ShopInfoManager
+
+/**
+ * shopId defaults to the current shop, read when the bean is built.
+ */
+data class PubsBean(
+    val shopId: String = ShopInfoManager.getShopId(),
+    val pubsId: String
+)

@@ -1,0 +1,19 @@
+package com.company.xiaojiuwo.ui.winehouse.entity.response
+
+/**
+ * Prices are Strings and must be parsed before arithmetic; only inventory is numeric.
+ */
+data class Commodity(
+    val commodityId: String,
+    val commodityLabel: String,
+    val commodityLabels: List<String>,
+    val commodityName: String,
+    val commoditySize: String,
+    val commodityUrl: String,
+    val inventory: Int,
+    val isNewRecord: Boolean,
+    val originalPrice: String,
+    val retailPrice: String,
+    val sort: String,
+    val synopsis: String
+)

@@ -38,7 +38,7 @@ object AlicloudPushManager {
                 LogUtils.d(TAG, cloudPushService.deviceId)
                 // Posted sticky, so subscribers that register after success still receive
                 // "push_event".
-                EventBus.getDefault().postSticky(LocalEvent("push_event"))
+                EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
             }
 
             override fun onFailed(errorCode: String, errorMessage: String) {

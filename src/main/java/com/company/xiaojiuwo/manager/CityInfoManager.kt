@@ -29,7 +29,7 @@ object CityInfoManager {
      * 获取城市id
      * @return 城市id
      */
-    fun getCityId(): String {
+    val cityId: String get() {
         // Reads the key written by saveCityId.
         return SPUtils.getInstance().getString("cityid")
     }

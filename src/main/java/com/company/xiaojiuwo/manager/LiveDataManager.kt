@@ -24,6 +24,12 @@ object LiveDataManager {
      */
     var shoppingCarCount = MutableLiveData<String>("")
 
+    // Also called as getX(); the JVM names keep them apart from the properties' own getters.
+    @JvmName("shopInfoData") fun getShopInfo() = shopInfo
+    @JvmName("mainTabIdData") fun getMainTabId() = mainTabId
+    @JvmName("firstClassifyIdData") fun getFirstClassifyId() = firstClassifyId
+    @JvmName("shoppingCarCountData") fun getShoppingCarCount() = shoppingCarCount
+
     /**
      * 发送用户信息
      * @param userInfo 用户信息

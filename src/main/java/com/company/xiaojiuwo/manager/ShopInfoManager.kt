@@ -36,15 +36,18 @@ object ShopInfoManager {
      * or stale entry.
      */
     fun getShopId() = SPUtils.getInstance().getString("shopID").toString()
-    fun getShopLatitude() = SPUtils.getInstance().getString("shoplatitude").toString()
-    fun getShoplongitude() = SPUtils.getInstance().getString("shoplongitude").toString()
+    val shopLatitude get() = SPUtils.getInstance().getString("shoplatitude").toString()
+    val shoplongitude get() = SPUtils.getInstance().getString("shoplongitude").toString()
     fun getShopName() = SPUtils.getInstance().getString("shopname").toString()
-    fun getShopPhone() = SPUtils.getInstance().getString("shopphone").toString()
-    fun getShopAddress() = SPUtils.getInstance().getString("shopaddress").toString()
+    val shopPhone get() = SPUtils.getInstance().getString("shopphone").toString()
+    val shopAddress get() = SPUtils.getInstance().getString("shopaddress").toString()
     fun getShopDistance() = SPUtils.getInstance().getString("shopdistance").toString()
     fun getShopStartTime() = SPUtils.getInstance().getString("start_time").toString()
     fun getShopEndTime() = SPUtils.getInstance().getString("end_time").toString()
     fun getShopType() = SPUtils.getInstance().getString("shop_type").toString()
+    // shopId/shopName are also read as properties; the JVM names keep them apart from the get* functions.
+    @get:JvmName("shopIdValue") val shopId: String get() = getShopId()
+    @get:JvmName("shopNameValue") val shopName: String get() = getShopName()
 
     /**
      * This is a plain string comparison, so the stored type must read back as exactly "2". For

@@ -19,7 +19,7 @@ import com.company.xiaojiuwo.ui.common.ui.dialog.ShareDialog
 object TitleBarManager {
 
     fun back(context: Context, toolbar: TitleBar): TitleBarManager {
-        toolbar.leftImageDrawable = ContextCompat.getDrawable(context, R.mipmap.back)
+        toolbar.setLeftImageDrawable(ContextCompat.getDrawable(context, R.mipmap.back))
 
         return this
     }
@@ -32,7 +32,7 @@ object TitleBarManager {
     }
 
     fun share(context: Context, toolbar: TitleBar): TitleBarManager {
-        toolbar.rightImageDrawable = ContextCompat.getDrawable(context, R.mipmap.share)
+        toolbar.setRightImageDrawable(ContextCompat.getDrawable(context, R.mipmap.share))
 
         return this
     }
@@ -41,7 +41,7 @@ object TitleBarManager {
      * A null drawable is passed through unchanged as the right image.
      */
     fun share(toolbar: TitleBar, drawable: Drawable?): TitleBarManager {
-        toolbar.rightImageDrawable = drawable
+        toolbar.setRightImageDrawable(drawable)
 
         return this
     }

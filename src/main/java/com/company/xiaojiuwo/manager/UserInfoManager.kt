@@ -109,6 +109,13 @@ object UserInfoManager {
         return SPUtils.getInstance().getString("useravatarurl").toString()
     }
 
+    // Also read as properties; the JVM names keep them apart from the functions above.
+    @get:JvmName("userIdValue") val userId: String get() = getUserId()
+    @get:JvmName("nicknameValue") val nickname: String get() = getNickname()
+    @get:JvmName("phoneValue") val phone: String get() = getPhone()
+    @get:JvmName("userAvatarUrlValue") val userAvatarUrl: String get() = getUserAvatarUrl()
+    @get:JvmName("isLoginValue") val isLogin: Boolean get() = isLogin()
+
     fun getUserCode(): String {
         return SPUtils.getInstance().getString("user_Code").toString()
     }

@@ -324,7 +324,7 @@ object TimeUtils {
     /**
      * 周一为0 周日为6
      */
-    fun getWeekPosition():Int{
+    val weekPosition: Int get() {
         // Monday maps to 0 through the else branch.
         return when(getDayOfWeek()){
             Calendar.TUESDAY -> 1

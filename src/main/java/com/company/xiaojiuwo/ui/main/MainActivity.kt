@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         lastIndex = id
         fragmentTransaction.hide(lastFragment)
         if (!fragment.isAdded) {
-            supportFragmentManager.beginTransaction().remove(fragment).commit()
+            supportFragmentManager.beginTransaction().remove(fragment).commitNow()
             fragmentTransaction.add(R.id.fl_content, fragment)
         }
         fragmentTransaction.show(fragment)
@@ -345,12 +345,12 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             TAB_ID_CATEGORY, TAB_ID_SHOPPING_CAR -> StatusBarManager.setStatusBar(
                 this,
                 R.color.white,
-                statusBarIsLight = true
+                statusBarDarkFont = true
             )
             TAB_ID_ORDER_CENTER -> StatusBarManager.setStatusBar(
                 this,
                 R.color.white,
-                statusBarIsLight = true
+                statusBarDarkFont = true
             )
             TAB_ID_MINE -> StatusBarManager.setStatusBar(
                 this,

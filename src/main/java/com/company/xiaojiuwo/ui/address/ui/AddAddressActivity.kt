@@ -150,7 +150,7 @@ class AddAddressActivity : BaseActivity() {
     private fun showCityPicker() {
         val cityPicker = initCityPicker()
         cityPicker.show()
-        cityPicker.setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener(){
+        cityPicker.setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener{
             override fun onSelected(vararg citySelected: String?) {
                 // The picker's three selections are province, city and district. A null entry
                 // becomes the text "null" through toString.
@@ -228,7 +228,7 @@ class AddAddressActivity : BaseActivity() {
 
     private fun addAddress(name: String,sex:Int,phone: String,province:String,city:String,district:String,detailAddress:String,addressClassify:Int,addressId: String){
         loading()
-      val commitData= AddAddressBean(name=name, sex = sex, phoneNum = phone, province = province, city = city, district = district, detailAddress = detailAddress, addressClassify = addressClassify)
+      val commitData= AddAddressBean(name=name, gender = sex, phoneNum = phone, province = province, city = city, district = district, detailAddress = detailAddress, addressClassify = addressClassify)
         // The id is only attached when editing, so the same call serves both adding and editing.
         if (!TextUtils.isEmpty(addressId)) {
             commitData.addressId = addressId

@@ -89,7 +89,7 @@ class AddressListActivity : BaseActivity() {
     }
 
     private fun getAddressList(page: Int) {
-        viewModel!!.addressList(AddressListBean(page = page)).observe(this, Observer { entity ->
+        viewModel!!.addressList(AddressListBean(pageNo = page)).observe(this, Observer { entity ->
             try {
                 if (entity != null && entity.ret == 1) {
                     totalCount = entity.data.pageCount
@@ -120,7 +120,7 @@ class AddressListActivity : BaseActivity() {
      */
     internal fun defaultAndDelete(addressId: String, type: Int, position: Int) {
         loading()
-        viewModel!!.setDefaultOrDeleteAddress(DefaultOrDeleteAddressBean(addressId = addressId, type = type)).observe(this, Observer { entity ->
+        viewModel!!.setDefaultOrDeleteAddress(DefaultOrDeleteAddressBean(addressId = addressId, defaultType = type)).observe(this, Observer { entity ->
             try {
                 if (entity != null && entity.ret == 1) {
                     when (type) {

@@ -13,7 +13,13 @@ class CategoryLeftAdapter : BaseQuickAdapter<SecondClassifyListEntity.Data.Secon
      * Defaults to 0, so the first row starts highlighted. After changing this, the affected rows
      * must be rebound for the highlight to move.
      */
-    var currentPosition = 0
+    private var currentPosition = 0
+
+    fun setCurrentPosition(position: Int) {
+        currentPosition = position
+    }
+
+    fun getCurrentPosition() = currentPosition
 
     override fun convert(helper: BaseViewHolder?, item: SecondClassifyListEntity.Data.SecondClassify?) {
         helper?.setText(R.id.tv_category_left_title, item?.secondClassifyName)

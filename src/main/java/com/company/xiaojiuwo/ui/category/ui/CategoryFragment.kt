@@ -72,7 +72,7 @@ class CategoryFragment:BaseFragment() {
             // the newly chosen class.
             tabSelectId = it
             //重置筛选条件
-            product.haveGoods = ""
+            product.isHaveGoods = ""
             iv_has_good.setImageResource(R.mipmap.no_goods)
             tv_has_good.setTextColor(ContextCompat.getColor(requireActivity(),R.color.color_333333))
             product.discountRank = ""
@@ -121,12 +121,12 @@ class CategoryFragment:BaseFragment() {
         //条件删选
         rl_has_good.setOnClickListener {
             // The in-stock filter moves from "" or "2" to "1", and from "1" back to "2".
-            if(product.haveGoods=="1"){
-                product.haveGoods="2"
+            if(product.isHaveGoods=="1"){
+                product.isHaveGoods="2"
                 iv_has_good.setImageResource(R.mipmap.no_goods)
                 tv_has_good.setTextColor(ContextCompat.getColor(requireActivity(),R.color.color_333333))
-            }else if(product.haveGoods=="" || product.haveGoods=="2"){
-                product.haveGoods="1"
+            }else if(product.isHaveGoods=="" || product.isHaveGoods=="2"){
+                product.isHaveGoods="1"
                 iv_has_good.setImageResource(R.mipmap.have_goods)
                 tv_has_good.setTextColor(ContextCompat.getColor(requireActivity(),R.color.color_0085f6))
             }

@@ -45,7 +45,7 @@ object CommonRequestManager {
     fun getVipInfo(activity: BaseActivity) {
         // Observing with the activity as lifecycle owner delivers results only while it is active.
         // VIP status is saved only when ret is 1, so any other result keeps the stored status.
-        vipViewModel.getVipInfo(VipInfoBean(type = "0")).observe(
+        vipViewModel.getVipInfo(VipInfoBean(vipType = "0")).observe(
             activity, Observer {
                 try {
                     if (it != null && it.ret == 1) {

@@ -19,9 +19,9 @@ import com.company.xiaojiuwo.ui.coupon.viewmodel.CouponListViewModel
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.company.xiaojiuwo.views.EmptyView
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_my_coupon.*
 
 class MyCouponListActivity : BaseActivity() {
@@ -33,7 +33,7 @@ class MyCouponListActivity : BaseActivity() {
     private var currentTabPostion = 0
     // This one request object is reused for every call; pageNo and couponType are changed in place
     // before each fetch.
-    private var data= MyCouponBean(couponStatus = 4)
+    private var data= MyCouponBean(couponType = 4)
     override fun init() {
         //rv
         rc_coupon.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

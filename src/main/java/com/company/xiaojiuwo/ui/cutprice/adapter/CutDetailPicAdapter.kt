@@ -11,7 +11,7 @@ import com.company.xiaojiuwo.views.Utils
 /**
  * description:砍价详情图片adapter
  */
-class CutDetailPicAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_cut_detail_pic) {
+class CutDetailPicAdapter(layoutResId: Int = R.layout.item_cut_detail_pic) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder?, item: String?) {
         val imageView = helper?.getView<ImageView>(R.id.iv_pic)
         val layoutParams = imageView?.layoutParams

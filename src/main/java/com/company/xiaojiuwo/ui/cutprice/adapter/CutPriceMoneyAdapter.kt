@@ -11,7 +11,7 @@ import com.company.xiaojiuwo.ui.cutprice.entity.response.ActivityHelpRecord
 /**
  * description:帮助砍价的列表
  */
-class CutPriceMoneyAdapter : BaseQuickAdapter<ActivityHelpRecord, BaseViewHolder>(R.layout.item_cut_price_money) {
+class CutPriceMoneyAdapter(layoutResId: Int = R.layout.item_cut_price_money) : BaseQuickAdapter<ActivityHelpRecord, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder?, item: ActivityHelpRecord?) {
         // Throws on a null helper, which lets the lines below call helper directly.
         Glide.with(mContext).load(item?.wxAvatarUrl).into(helper?.getView<ImageView>(R.id.iv_head_thumb)!!)

@@ -80,8 +80,8 @@ class CutActiveActivity : BaseActivity() {
 
     private fun getCutActiveList(pageNum: Int) {
 
-        // Sent as pageSize; page 0 is the first request.
-        viewModel.activityHelpCommList(CutActiveBean(pageSize = pageNum)).observe(this, Observer {
+        // Sent as page; page 0 is the first request.
+        viewModel.activityHelpCommList(CutActiveBean(page = pageNum)).observe(this, Observer {
 
             try {
                 if (null != it && it.ret == 1) {
@@ -117,13 +117,13 @@ class CutActiveActivity : BaseActivity() {
     //判断当前门店是否可参加活动
     private fun getShopCanUsedActivity(){
         loading(content_layout)
-        var getShopCanUsedActivityBean= GetShopCanUsedActivityBean(type = 1)
+        var getShopCanUsedActivityBean= GetShopCanUsedActivityBean()
         commonViewModel.getShopCanUsedActivity(getShopCanUsedActivityBean).observe(this, Observer {
             try {
                 // If the response is null or its code is not "0000", nothing more happens and the
                 // loading view stays up.
                 if(null != it && it.code == "0000"){
-                    if(it.data.get1()){
+                    if(it.data.`1`){
                         initData()
                     }else{
                         hint()

@@ -113,11 +113,11 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 cutPriceForFriend()
             }
         }
-        // Only rightTag 4 opens the cut history, with helpOrderIdString or "" when it is null.
+        // Only rightTag 4 opens the cut history: the order center on its 砍价订单 tab (orderType 1).
         // Every other value opens payment.
         tv_to_pay.setOnClickListener {
             if (rightTag == 4) {
-                RouterManager.routerToCutHistory(this@CutActiveChangeDetailActivity, 1, helpOrderIdString ?: "")
+                RouterManager.routerToOrderCenterFragment(this@CutActiveChangeDetailActivity, 1)
             } else {
                 toPay()
             }
@@ -222,13 +222,13 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                         // The activity counts as ended once the current epoch-ms time is past
                         // expirationTime.
                         isEndActive = System.currentTimeMillis() - commModel.expirationTime > 0
-                        buttonState(commModel, it?.data?.isUserId, "")
+                        buttonState(commModel, it.data.isUserId, "")
                     } else {
                         tv_invent_or_cut.visibility = View.VISIBLE
                         tv_invent_or_cut.text = "立即参与"
                         tv_to_pay.visibility = View.GONE
                         leftTag = 0
-                        val data = it?.data
+                        val data = it.data
                         tv_no_attention_info.visibility = View.VISIBLE
                         // Keeps only the text before the first space in endTime, so a "date time"
                         // value shows just the date.
@@ -269,8 +269,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                             tv_invent_or_cut.isClickable = false
                         }
                         //活动期限
-                        tv_time.text = "活动期限:" + data.beginTime.split(" ")[0] + "至" + data.endTime.split
-                            (" ")[0]
+                        tv_time.text = "活动期限:" + data.beginTime.split(" ")[0] + "至" + data.endTime.split(" ")[0]
 
 
                         val list = ArrayList<String>()
@@ -538,7 +537,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
             try {
                 if (it != null && it.code == "0000") {
                     //商品活动信息
-                    val commModel = it?.data?.commModel
+                    val commModel = it.data.commModel
                     this.activityId = commModel.activityId
                     this.skuId = commModel.skuId
                     this.orderId = commModel.orderId
@@ -605,10 +604,10 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                     _isSignUp = true
                     _isMySelf = commModel.userMobile == UserInfoManager.getPhone()
                     isEndActive = System.currentTimeMillis() - commModel.expirationTime > 0
-                    // Kept for the rightTag 4 route to the cut history. The same value also
-                    // decides rightTag inside buttonState.
+                    // Kept as the viewer's own help order id. The same value also decides
+                    // rightTag inside buttonState.
                     helpOrderIdString = it?.data?.helpOrderId
-                    buttonState(commModel, it?.data?.isUserId, it.data.helpOrderId)
+                    buttonState(commModel, it.data.isUserId, it.data.helpOrderId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -124,7 +124,7 @@ class FlashSaleActivity : BaseActivity() {
 
     private fun setBannerInfo(bannerList: ArrayList<Banner>) {
         val adapter = HomeBannerAdapter(bannerList)
-        banner.adapter = adapter
+        (banner as com.youth.banner.Banner<Any?, HomeBannerAdapter>).setAdapter(adapter)
         banner.start()
     }
 
@@ -245,7 +245,7 @@ class FlashSaleActivity : BaseActivity() {
         commonViewModel.getShopCanUsedActivity(getShopCanUsedActivityBean).observe(this, Observer<GetShopCanUsedActivityEntity> {
             try {
                 if (it?.code == "0000") {
-                    if (it.data.get2()) {
+                    if (it.data.`2`) {
                         initData()
                     } else {
                         // When the shop does not take part, the dialog's confirm button closes the

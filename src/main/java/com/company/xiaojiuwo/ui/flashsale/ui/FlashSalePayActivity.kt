@@ -250,11 +250,11 @@ class FlashSalePayActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         loading(false)
         viewModel.flashSaleCommitOrder(
             FlashSaleCommitOrderBean(
-                purchaseType = "7",
+                deliveryType = "7",
                 commodityId = commodityId,
-                journeyId = activityId,
-                payPrice = price,
-                remark = remark
+                activityId = activityId,
+                unitPrice = price,
+                remake = remark
             )
         ).observe(this, object : Observer<CommitOrderEntity> {
             override fun onChanged(commitOrderEntity: CommitOrderEntity?) {

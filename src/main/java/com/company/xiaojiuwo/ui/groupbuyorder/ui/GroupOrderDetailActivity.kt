@@ -246,7 +246,7 @@ class GroupOrderDetailActivity : BaseActivity() {
     private fun groupBuyingUnifiedOrder(orderId: String) {
         viewModel.groupBuyingUnifiedOrder(GroupBuyOrderPayBean(orderId = orderId)).observe(this, Observer {
             if (it?.ret == 1) {
-                RouterManager.routerToPayActivity(this@GroupOrderDetailActivity, orderId, "13", data = it.data)
+                RouterManager.routerToPayActivity(this@GroupOrderDetailActivity, orderId, "13", "", -1f, -1L, false, it.data)
             } else {
                 it.errmsg?.let { ToastUtils.showShort(it) }
             }

@@ -197,7 +197,7 @@ class GroupOrderListFragment : BaseFragment() {
         // The loading indicator stays up until the response arrives. finishLoading runs before the
         // toast and refresh.
         loading()
-        orderViewModel.cancelOrder(orderIdBean = OrderIdBean(orderId = orderId)).observe(this, Observer {
+        orderViewModel.cancelOrder(dataBean = OrderIdBean(orderId = orderId)).observe(this, Observer {
             it.apply {
                 finishLoading()
                 try {
@@ -220,7 +220,7 @@ class GroupOrderListFragment : BaseFragment() {
      */
     internal fun commitReturn(orderId: String) {
         loading()
-        orderViewModel.commitReturn(orderIdBean = OrderIdBean(orderId = orderId)).observe(this, Observer {
+        orderViewModel.commitReturn(dataBean = OrderIdBean(orderId = orderId)).observe(this, Observer {
             it.apply {
                 finishLoading()
                 try {

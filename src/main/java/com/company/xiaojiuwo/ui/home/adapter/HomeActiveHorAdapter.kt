@@ -44,8 +44,8 @@ class HomeActiveHorAdapter : BaseQuickAdapter<ArrayList<Banner>, BaseViewHolder>
                 item?.get(0)?.bannerPicture).toString()).override(width, 210 * width / 188).fitCenter().into(helper?.getView(R.id.iv_left) as ImageView)
         Glide.with(mContext).load(
             StringBuilder().append("http://img.example/").append(item?.get(1)?.bannerPicture).toString()).override(width, 210 * width / 188).fitCenter().into(helper?.getView(R.id.iv_right) as ImageView)
-        val vf = helper?.getView<ViewFlipper>(R.id.vf)
-        val llCut = helper?.getView<FrameLayout>(R.id.fl_cut)
+        val vf = helper!!.getView<ViewFlipper>(R.id.vf)
+        val llCut = helper.getView<FrameLayout>(R.id.fl_cut)
         // With no cut data, every row hides the flipper and makes both halves clickable.
         if (cutList.size == 0){
             llCut.isGone = true

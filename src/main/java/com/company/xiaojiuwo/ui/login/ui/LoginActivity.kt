@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity() {
                         UserInfoManager.loginComplete(this, entity.data)
                         // The event is posted sticky, so a subscriber that registers after this
                         // screen finishes still receives it.
-                        EventBus.getDefault().postSticky(LocalEvent("push_event"))
+                        EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
                         // RESULT_OK tells the caller the login finished. The user data is handed
                         // to UserInfoManager, not returned in the result.
                         setResult(Activity.RESULT_OK)
@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity() {
                     if (entity != null && entity.ret == 1) {
                         if (entity.data.member == "registered") {
                             UserInfoManager.loginComplete(this, entity.data)
-                            EventBus.getDefault().postSticky(LocalEvent("push_event"))
+                            EventBus.getDefault().postSticky(LocalEvent<Any>("push_event"))
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {

@@ -294,7 +294,7 @@ class MineFragment : BaseFragment() {
      * 获取会员信息
      */
     private fun getVipInfo() {
-        vipViewModel.getVipInfo(VipInfoBean(bizSource = "0")).observe(this, Observer<VipInfoEntity> {
+        vipViewModel.getVipInfo(VipInfoBean(vipType = "0")).observe(this, Observer<VipInfoEntity> {
             // The response may arrive after the view is gone; requireView() then throws
             // IllegalStateException, which the catch only logs.
             try {
@@ -318,7 +318,7 @@ class MineFragment : BaseFragment() {
      * 会员是否可以领取生日优惠券
      */
     private fun vipBirthdayCouponCheck() {
-        vipViewModel.vipBirthdayCouponCheck(VipBirthdayCouponCheckBean(bizSource = "0")).observe(this, Observer<VipBirthdayCouponCheckEntity> {
+        vipViewModel.vipBirthdayCouponCheck(VipBirthdayCouponCheckBean(vipType = "0")).observe(this, Observer<VipBirthdayCouponCheckEntity> {
             try {
                 // The birthday hint is shown only when the server says the coupon can be claimed;
                 // a failed check shows the server message and leaves the hint as it was.
@@ -358,7 +358,7 @@ class MineFragment : BaseFragment() {
         // The loading indicator is closed first in the observer, so it goes away whatever the
         // result.
         loading(false)
-        vipViewModel.vipBirthdayCouponAcquire(VipBirthdayCouponAcquireBean(userId = UserInfoManager.getUserId(), bizSource = "0")).observe(this, Observer<BaseResponseTwoEntity> {
+        vipViewModel.vipBirthdayCouponAcquire(VipBirthdayCouponAcquireBean(userId = UserInfoManager.getUserId(), vipType = "0")).observe(this, Observer<BaseResponseTwoEntity> {
             finishLoading()
             try {
                 if (it?.ret == 1) {
@@ -413,11 +413,11 @@ class MineFragment : BaseFragment() {
                 // response, an empty list or an exception hides it.
                 if (it?.code == "0000") if (it.data.bannerList.isNotEmpty()) {
                     setBannerInfo(it.data.bannerList)
-                    requireView().findViewById<Banner>(R.id.banner).visibility = View.VISIBLE
-                } else requireView().findViewById<Banner>(R.id.banner).visibility = View.GONE else requireView().findViewById<Banner>(R.id.banner).visibility = View.GONE
+                    requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.VISIBLE
+                } else requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE else requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
             } catch (e: Exception) {
                 e.printStackTrace()
-                requireView().findViewById<Banner>(R.id.banner).visibility = View.GONE
+                requireView().findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
             }
         })
     }
@@ -427,14 +427,14 @@ class MineFragment : BaseFragment() {
      */
     private fun setBannerInfo(bannerList: ArrayList<com.company.xiaojiuwo.ui.home.entity.response.Banner>) {
         val adapter = HomeBannerAdapter(bannerList)
-        requireView().findViewById<Banner>(R.id.banner).setAdapter(adapter)
-        requireView().findViewById<Banner>(R.id.banner).setIndicator(RectangleIndicator(requireActivity()))
-        requireView().findViewById<Banner>(R.id.banner).setIndicatorNormalColor(ContextCompat.getColor(requireActivity(), R.color.color_42000000))
-        requireView().findViewById<Banner>(R.id.banner).setIndicatorSelectedColor(ContextCompat.getColor(requireActivity(), R.color.white))
+        requireView().findViewById<Banner<Any?, HomeBannerAdapter>>(R.id.banner).setAdapter(adapter)
+        requireView().findViewById<Banner<*, *>>(R.id.banner).setIndicator(RectangleIndicator(requireActivity()))
+        requireView().findViewById<Banner<*, *>>(R.id.banner).setIndicatorNormalColor(ContextCompat.getColor(requireActivity(), R.color.color_42000000))
+        requireView().findViewById<Banner<*, *>>(R.id.banner).setIndicatorSelectedColor(ContextCompat.getColor(requireActivity(), R.color.white))
         // Normal and selected indicators share the same 10dp width.
-        requireView().findViewById<Banner>(R.id.banner).setIndicatorWidth(Utils.dp2px(requireActivity(), 10f), Utils.dp2px(requireActivity(), 10f))
-        requireView().findViewById<Banner>(R.id.banner).setIndicatorRadius(6)
-        requireView().findViewById<Banner>(R.id.banner).start()
+        requireView().findViewById<Banner<*, *>>(R.id.banner).setIndicatorWidth(Utils.dp2px(requireActivity(), 10f), Utils.dp2px(requireActivity(), 10f))
+        requireView().findViewById<Banner<*, *>>(R.id.banner).setIndicatorRadius(6)
+        requireView().findViewById<Banner<*, *>>(R.id.banner).start()
         // Clicks route with the item's linkUrlAnd through the same config router as the function
         // grid.
         adapter.setOnBannerListener { _, position ->

@@ -19,11 +19,11 @@ import com.google.gson.Gson
 
 class MineViewModel : ViewModel() {
 
-    fun orderoverview(params: String?): LiveData<MineOrderTotalCountEntity> {
+    fun orderoverview(params: String): LiveData<MineOrderTotalCountEntity> {
         return Api.getApi().orderoverview(params)
     }
 
-    fun waitComment(params: String?): LiveData<WaitCommentEntity> {
+    fun waitComment(params: String): LiveData<WaitCommentEntity> {
         return Api.getApi().waitComment(params)
     }
 
@@ -50,7 +50,7 @@ class MineViewModel : ViewModel() {
      * Reads and parses the bundled asset on the calling thread on every call; the file must match
      * FunctionEntity, with data.functionList present.
      */
-    fun getTopFunctionList(context: Context): MutableList<FunctionEntity.Data.Function> {
+    fun getTopFunctionList(context: Context): List<FunctionEntity.Data.Function> {
         return Gson().fromJson(
             AssetsReadUtils.getText(
                 context,
@@ -63,7 +63,7 @@ class MineViewModel : ViewModel() {
     /**
      * Parses the bottom-menu asset the same way as the top list.
      */
-    fun getBottomFunctionList(context: Context): MutableList<FunctionEntity.Data.Function> {
+    fun getBottomFunctionList(context: Context): List<FunctionEntity.Data.Function> {
         return Gson().fromJson(
             AssetsReadUtils.getText(
                 context,

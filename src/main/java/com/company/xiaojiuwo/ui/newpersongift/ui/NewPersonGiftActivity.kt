@@ -117,9 +117,9 @@ class NewPersonGiftActivity : BaseActivity() {
     private fun getUserPayOrderCount() {
         viewModel.queryUserPayOrderCount().observe(this, Observer {
             if (it?.code == "0000"){
-                // This branch runs only when data is true, so setNew always receives false here.
+                // This branch runs only when data is true, so isNew is always set to false here.
                 if (it?.data?.data!!){
-                    adapter.setNew(!it?.data?.data!!)
+                    adapter.isNew = !it?.data?.data!!
                     adapter.notifyDataSetChanged()
                     showNewPersonDialog()
                 }
@@ -138,7 +138,7 @@ class NewPersonGiftActivity : BaseActivity() {
     }
 
     private fun getNewUserCommodityList(activityId: String, page: Int) {
-        viewModel.giftInfo(NewPerSonInfoBean(null, null, activityId, page)).observe(this, Observer {
+        viewModel.giftInfo(NewPerSonInfoBean(activityId = activityId, pageNo = page)).observe(this, Observer {
             try {
                 if (it?.code == "0000") {
                     if (type == "1") {

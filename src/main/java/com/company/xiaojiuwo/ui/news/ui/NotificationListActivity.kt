@@ -15,9 +15,9 @@ import com.company.xiaojiuwo.ui.news.viewmodel.NewsViewModel
 import com.company.xiaojiuwo.utils.SPUtils
 import com.company.xiaojiuwo.views.NotificationEmptyView
 import com.company.xiaojiuwo.views.TitleBar
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 通知消息
@@ -78,7 +78,7 @@ class NotificationListActivity : BaseActivity() {
     private fun getNotificationList() {
         // Each call observes a new LiveData, so every refresh or load-more adds its own observer
         // for this lifecycle.
-        viewModel.getNotificationList(NotificationListBean(pageSize = "2", pageNumber = page.toString())).observe(this, Observer { notificationListEntity ->
+        viewModel.getNotificationList(NotificationListBean(pageSize = "2", pageNo = page.toString(), state = "")).observe(this, Observer { notificationListEntity ->
             try {
                 notificationListEntity?.run {
                     if (ret == 1) {

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.views.Utils
 
-class ProductDetailPicAdapter : BaseQuickAdapter<String?, BaseViewHolder>(R.layout.item_product_detail_pic) {
+class ProductDetailPicAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_product_detail_pic) {
 
     override fun convert(helper: BaseViewHolder?, item: String?) {
         val imageView = helper?.getView<ImageView>(R.id.iv_pic)

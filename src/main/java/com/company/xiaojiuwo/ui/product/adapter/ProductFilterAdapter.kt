@@ -13,7 +13,13 @@ class ProductFilterAdapter :
     /**
      * -1 matches no row, so until a tag is chosen every tag draws unselected.
      */
-    var currentPosition = -1
+    private var currentPosition = -1
+
+    fun setCurrentPosition(position: Int) {
+        currentPosition = position
+    }
+
+    fun getCurrentPosition() = currentPosition
 
     override fun convert(helper: BaseViewHolder?, item: ProductFilterEntity.Data.CommodityLabel?) {
         helper?.setText(R.id.tv_tag, item?.label)

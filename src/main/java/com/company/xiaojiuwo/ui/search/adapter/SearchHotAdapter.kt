@@ -9,7 +9,7 @@ import com.company.xiaojiuwo.ui.search.entity.response.HotAndrHistorySearchEntit
 import com.company.xiaojiuwo.views.flow.FlowLayout
 import com.company.xiaojiuwo.views.flow.TagAdapter
 
-class SearchHotAdapter(datas: MutableList<HotAndrHistorySearchEntity.Data.Hot>): TagAdapter<HotAndrHistorySearchEntity.Data.Hot>(datas) {
+class SearchHotAdapter(datas: List<HotAndrHistorySearchEntity.Data.Hot>): TagAdapter<HotAndrHistorySearchEntity.Data.Hot>(datas) {
     /**
      * The cast requires item_search_hot to have a TextView as its root view.
      */

@@ -112,7 +112,7 @@ class SelectShopActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
             LiveDataManager.postShopInfo(this@SelectShopActivity.adapter.data[position] as ShopEntity)
             CommonRequestManager.getShoppingCarTotalCount(this)
-            CommonDialog.start(this, "提示", "门店切换已成功", "确定", "", listener = View.OnClickListener {
+            CommonDialog.start(this, "提示", "门店切换已成功", "确定", "", onClickListener = View.OnClickListener {
                 RouterManager.routerHomeFragment(this)
                 setResult(Activity.RESULT_OK)
                 finish()

@@ -30,7 +30,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // With no stored "user_agreement" flag (read as false), the agreement dialog comes first
         // and the permission check runs only after it is confirmed.
         if (!SPUtils.getInstance().getBoolean("user_agreement",false)){
-            UserAgreementDialog.start(this,OnConfirmClickListener<View>{
+            UserAgreementDialog.start(this,OnConfirmClickListener<View?>{
                 checkAllPermission()
             })
         }else{

@@ -214,7 +214,7 @@ class UserInfoEditActivity : BaseActivity() {
     }
 
     private fun getHobbyList() {
-        viewModel.hobbyList.observe(this, Observer<HobbyListEntity> { result ->
+        viewModel.getHobbyList().observe(this, Observer<HobbyListEntity> { result ->
             try {
                 if (result != null && result.ret == 1) {
                     hobbyList.clear()
@@ -236,7 +236,7 @@ class UserInfoEditActivity : BaseActivity() {
     }
 
     private fun getUserInfo() {
-        viewModel.userInfo.observe(this, Observer<UserInfoEntity> { result ->
+        viewModel.getUserInfo().observe(this, Observer<UserInfoEntity> { result ->
             try {
                 if (result != null && result.ret == 1) {
                     setUserInfo(result.data)

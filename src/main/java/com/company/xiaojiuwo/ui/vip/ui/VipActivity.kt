@@ -153,7 +153,7 @@ class VipActivity : BaseActivity() {
     }
     private fun getVipInfo(){
         loading(rl_content)
-        vipViewModel.getVipInfo(VipInfoBean(type="0"))
+        vipViewModel.getVipInfo(VipInfoBean(vipType="0"))
                 .observe(this, Observer {
                     // An exception while binding shows the failure state instead of crashing the
                     // screen.
@@ -268,7 +268,7 @@ class VipActivity : BaseActivity() {
         })
     }
     private fun getVipProductList(page: Int) {
-        newPersonGifViewModel.giftInfo(NewPerSonInfoBean(activityId = "d704718a740141a991fc3cca5d1935d7", page = page))
+        newPersonGifViewModel.giftInfo(NewPerSonInfoBean(activityId = "d704718a740141a991fc3cca5d1935d7", pageNo = page))
             .observe(this, Observer {
                 if (it?.code == "0000") {
                     // count is taken as the number of pages and compared with page in the
@@ -291,7 +291,7 @@ class VipActivity : BaseActivity() {
     }
     private fun vipPay(vipId:String,shopId:String, inviteCode:String){
         loading(false)
-        vipViewModel.vipPay(VipPayBean(vipId=vipId, shopId = shopId,inviteCode=inviteCode, payway = 1))
+        vipViewModel.vipPay(VipPayBean(vipId=vipId, storeId = shopId, refereeId = inviteCode))
                 .observe(this, Observer {
                     // The loading indicator is cleared whatever the response is.
                     finishLoading()

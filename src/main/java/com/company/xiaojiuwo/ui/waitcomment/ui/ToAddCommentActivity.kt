@@ -100,7 +100,7 @@ class ToAddCommentActivity : BaseActivity() {
                     // overwrites these lookup values.
                     commitData.merchantGrade = if (it.data.merchantGrade.isEmpty()) "5.0" else it.data.merchantGrade
                     commitData.merchantName = it.data.merchantName
-                    commitData.evaluate = it.data.isEvaluate
+                    commitData.isEvaluate = it.data.isEvaluate
                     commitData.deliveryType = it.data.deliveryType
                     // Only delivery type "1" shows the logistics rating. For other types, the
                     // grade from the lookup is kept unchanged.

@@ -26,17 +26,17 @@ class WaitCommentModel : ViewModel() {
         return Api.api.overEvaluateList(dataBean.userId, dataBean.pageSize, dataBean.pageNo)
     }
 
-    fun isEvaluate(orderId: String?): LiveData<IsEvaluateEntity> {
+    fun isEvaluate(orderId: String): LiveData<IsEvaluateEntity> {
         return Api.api.isEvaluate(orderId)
     }
 
     fun addCommentInfo(commitData: AddCommentBean): LiveData<BaseResponseEntity> {
         // The arguments are positional, so this order must match the parameter order of
         // Api.api.addCommentInfo field for field.
-        return Api.api.addCommentInfo(commitData.commodityId, commitData.commodityName, commitData.commodityPhoto, commitData.merchantId, commitData.merchantName, commitData.orderId, commitData.evaluationContent, commitData.photos, commitData.deliveryType, commitData.communityGrade, commitData.merchantGrade, commitData.logisticsGrade, commitData.isEvaluate, commitData.userId, commitData.userPhone, commitData.userPhoto, commitData.userName)
+        return Api.api.addCommentInfo(commitData.commodityId, commitData.commodityName, commitData.commodityPhoto, commitData.merchantId, commitData.merchantName, commitData.orderId, commitData.evaluationContent, commitData.Photos, commitData.deliveryType, commitData.communityGrade, commitData.merchantGrade, commitData.logisticsGrade, commitData.isEvaluate, commitData.userId, commitData.userPhone, commitData.userPhoto, commitData.userName)
     }
 
-    fun evaluationDetail(id: String?): LiveData<EvaluationDetailEntity> {
+    fun evaluationDetail(id: String): LiveData<EvaluationDetailEntity> {
         return Api.api.evaluationDetail(id)
     }
 }

@@ -38,7 +38,7 @@ class WineHouseFragment : BaseFragment() {
     }
 
     override fun initStatusBar() {
-        StatusBarManager.setStatusBar(requireActivity(), R.color.transparent, needImmersive = false, isShade = false, isDarkFont = true)
+        StatusBarManager.setStatusBar(requireActivity(), R.color.transparent, false, false, true)
     }
 
     private var page = 1
@@ -109,7 +109,7 @@ class WineHouseFragment : BaseFragment() {
 
     private fun initBanner(carouselList: List<Carousel>) {
         val wineHouseBannerAdapter = WineHouseBannerAdapter(carouselList)
-        banner.setAdapter(wineHouseBannerAdapter)
+        (banner as com.youth.banner.Banner<Any?, WineHouseBannerAdapter>).setAdapter(wineHouseBannerAdapter)
         banner.start()
         tv_current.visibility = View.VISIBLE
         // The counter starts at the first slide, matching position 0.
@@ -139,7 +139,7 @@ class WineHouseFragment : BaseFragment() {
     }
 
     private fun findPubsRecommendCommList(pubsId: String, page: Int) {
-        wineHouseViewModel.findPubsRecommendCommList(PubsRecommendBean(pubsId = pubsId, page = page)).observe(this, Observer {
+        wineHouseViewModel.findPubsRecommendCommList(PubsRecommendBean(pubsActivityId = pubsId, pageNo = page)).observe(this, Observer {
             if (it?.code == "0000") {
                 totalPage = it.data.totalPage
                 // This page is the parameter, not the field. Page 1 replaces the list and later

@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.address.entity.response
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class AddressListEntity(
@@ -16,7 +17,7 @@ data class AddressListEntity(
             val pageCount: Int
     ) : Serializable {
         /**
-         * Plain class, so equality is by identity. isDefault is the only field that can change.
+         * Plain class, so equality is by identity. default (isDefault on the wire) is the only field that can change.
          */
         class Address(
                 val address: String,
@@ -27,12 +28,14 @@ data class AddressListEntity(
                 val city: String,
                 val detailAddress: String,
                 val district: String,
-                var isDefault: Int,
+                @SerializedName("isDefault") var default: Int,
                 val name: String,
                 val phoneNum: String,
                 val province: String,
                 val street: String,
                 val streetNumber: String
-        ) : Serializable
+        ) : Serializable {
+            fun isDefault() = default
+        }
     }
 }

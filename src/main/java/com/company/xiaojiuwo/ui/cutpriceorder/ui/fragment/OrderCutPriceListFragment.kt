@@ -198,7 +198,7 @@ class OrderCutPriceListFragment : BaseFragment() {
         // The userId is set on every request, so a login change is picked up.
         data.userId = UserInfoManager.getUserId()
         viewModel.activityHelpActivityList(data)
-            .observe(this, Observer {
+            ?.observe(this, Observer {
 
                 // Only code "0000" counts as success. Otherwise the whole list is cleared, even on
                 // a later page.

@@ -67,11 +67,11 @@ class GroupBuyDetailActivity : BaseActivity() {
 
     override fun init() {
         // Width and height both take the screen width, making the banner square.
-        val params = findViewById<Banner>(R.id.banner).layoutParams
+        val params = findViewById<Banner<*, *>>(R.id.banner).layoutParams
         params.width = Utils.screenWidth(this)
         params.height = Utils.screenWidth(this)
-        findViewById<Banner>(R.id.banner).layoutParams = params
-        findViewById<Banner>(R.id.banner).run {
+        findViewById<Banner<*, *>>(R.id.banner).layoutParams = params
+        findViewById<Banner<*, *>>(R.id.banner).run {
             setIndicator(CircleIndicator(this@GroupBuyDetailActivity)) // 添加指示器
         }
 
@@ -177,7 +177,7 @@ class GroupBuyDetailActivity : BaseActivity() {
         if (data.carouselPhoto3 != ""){
             picUrl.add(data.carouselPhoto3)
         }
-        findViewById<Banner>(R.id.banner).setAdapter(ProductDetailBannerAdapter(picUrl))
+        findViewById<Banner<String, ProductDetailBannerAdapter>>(R.id.banner).setAdapter(ProductDetailBannerAdapter(picUrl))
         findViewById<TextView>(R.id.name).text = data.commodityName
         // String.format uses the default locale, e.g. 12.5 shows as "￥12.50", though the decimal
         // separator can differ by locale.
@@ -187,7 +187,7 @@ class GroupBuyDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_group_price).text = "￥${String.format("%.2f", data.activityPrice)}"
         // Detail images: one fixed header, up to five detail photos in order, then two fixed
         // footers, so 3 to 8 entries.
-        val picFix = mutableListOf<String>()
+        val picFix = mutableListOf<String?>()
         picFix.add("https://images.example//userfiles/1/images/pictureUrl/2019/08/85302351a9da44ac1659dcb5bdfa423.jpg")
         if (data.detailPhoto1 != ""){
             // Detail photos are stored as paths and get the image host prefixed; banner photos are
@@ -257,7 +257,7 @@ class GroupBuyDetailActivity : BaseActivity() {
         val list = mutableListOf<Item>()
         // Only the first size entry is used; an empty sizeList throws here.
         list.add(Item(productDetail.sizeList[0].commodityId, productDetail.commodityInfo1.commodityName, productDetail.sizeList[0].commoditySize, count.toString()))
-        productViewModel.limitCommNum(LimitCommNumBean(commodityList = list)).observe(this, Observer {
+        productViewModel.limitCommNum(LimitCommNumBean(items = ArrayList(list))).observe(this, Observer {
             if (it != null && it.code == "0000") {
                 // Stock limit check must pass before the item is added; only then does the flow
                 // move to order submission.
@@ -270,7 +270,7 @@ class GroupBuyDetailActivity : BaseActivity() {
 
     private fun addAtonce(count : Int , productDetail: ProductDetailEntity.Data){
         // Uses the commodityId from the group-buy detail, not the id in sizeList.
-        val bean = AddAtonceBean(atonceNum = count.toString(), commodityId = commodityId)
+        val bean = AddAtonceBean(number = count.toString(), commodityId = commodityId)
         productViewModel.addAtonce(bean).observe(this, Observer {
             if (it != null && it.code == "0000") {
                 // Overwrites the quantity with the dialog count before serialising, so the order

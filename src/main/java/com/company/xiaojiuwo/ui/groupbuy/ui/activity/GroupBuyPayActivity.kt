@@ -120,7 +120,7 @@ class GroupBuyPayActivity : BaseActivity() {
      */
     private fun groupBuyInstanceDetail(instance_id: String) {
         loading(ll_content)
-        viewModel.groupBuyInstanceDetail(GroupBuyInstanceDetailBean(instance_id = instance_id))
+        viewModel.groupBuyInstanceDetail(GroupBuyInstanceDetailBean(instanceId = instance_id))
             .observe(this, Observer {
                 try {
                     if (it != null && it.ret==1) {
@@ -185,7 +185,7 @@ class GroupBuyPayActivity : BaseActivity() {
      */
     private fun groupBuyingCreateInstance(activity_id: String) {
         loading()
-        viewModel.groupBuyingCreateInstance(GroupBuyCreateInstanceBean(activity_id = activity_id))
+        viewModel.groupBuyingCreateInstance(GroupBuyCreateInstanceBean(activityId = activity_id))
             .observe(this, Observer {
                 finishLoading()
                 if (it!=null&&it.ret == 1) {

@@ -97,7 +97,7 @@ class GroupBuyPayResultActivity :BaseActivity(){
         try {
             // fill the remaining slots with empty members
             for (i in 1..data.surplus.toInt()) {
-                user.add(GroupUserEntity(headImg = "",userPhone = "",userType = 0,id = 0))
+                user.add(GroupUserEntity(instanceId = "",avatarUrl = "",creater = 0,default = 0))
             }
         }catch (e:Exception){
             e.printStackTrace()

@@ -74,7 +74,7 @@ class GroupBuyingActivity : BaseActivity() {
 
     override fun init() {
         // Pull-down refresh is turned off; load-more stays enabled for paging the vertical list.
-        refresh.isEnableRefresh = false
+        refresh.setEnableRefresh(false)
         rv_shop_type.layoutManager = linearLayoutManager
         rv_shop_type.adapter = groupBuyTopAdapter
 
@@ -213,7 +213,7 @@ class GroupBuyingActivity : BaseActivity() {
     }
 
     private fun bannerInfo() {
-        homeViewModel.bannerInfo(TypeInfo(typeId = "7")).observe(this, Observer<HomeBannerInfoEntity> {
+        homeViewModel.bannerInfo(TypeInfo(type = "7")).observe(this, Observer<HomeBannerInfoEntity> {
             if (it?.code == "0000" && it.data.bannerList.isNotEmpty()) {
                 // Only the first banner is shown; its picture path is appended to the CDN host.
                 val url = (it.data.bannerList[0] as Banner).bannerPicture
@@ -255,9 +255,9 @@ class GroupBuyingActivity : BaseActivity() {
         commonViewModel.getShopCanUsedActivity(GetShopCanUsedActivityBean()).observe(this, androidx.lifecycle.Observer<GetShopCanUsedActivityEntity> {
             try {
                 if (it?.code == "0000") {
-                    // get3() decides whether this shop takes part; otherwise the notice dialog is
+                    // `3` decides whether this shop takes part; otherwise the notice dialog is
                     // shown.
-                    if (it.data.get3()) {
+                    if (it.data.`3`) {
                         initData()
                     } else {
                         hint()

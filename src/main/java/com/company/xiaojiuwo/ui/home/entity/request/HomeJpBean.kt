@@ -7,6 +7,6 @@ import com.company.xiaojiuwo.manager.ShopInfoManager
  */
 data class HomeJpBean(
     var shopId: String = ShopInfoManager.getShopId(),
-    var type: String,
+    var activityCategoryId: String,
     var pageSize: Int = 7
 )

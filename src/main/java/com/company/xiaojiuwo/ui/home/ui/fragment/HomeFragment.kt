@@ -126,8 +126,8 @@ import com.google.gson.Gson
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.stx.xhb.pagemenulibrary.PageMenuLayout
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
@@ -142,7 +142,7 @@ private const val TAG = "HomeFragment"
  * trips started from it.
  */
 class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
-    private var onlineActivityData: GetOnlineActivityEntity.Data?=null
+    var onlineActivityData: GetOnlineActivityEntity.Data?=null
     private var recommendTotalPage = 0
     private val viewModel by lazy { HomeViewModel() }
     private val selectShopViewModel by lazy { SelectShopViewModel() }
@@ -404,7 +404,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
             }
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(LifeContainerClickListener(this))
+        requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).setOnClickListener(HomeFragmentClickListener(this))
         //秒杀活动跳转
         requireView().findViewById<LinearLayout>(R.id.ll_flash_sale_activity_hot_more).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -527,7 +527,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
      */
     private fun jpItemClick(type:Int,commodityId:String?){
         if(!TextUtils.isEmpty(commodityId)){
-            RouterManager.routerToProductDetailActivity(requireActivity(),commodityId)
+            RouterManager.routerToProductDetailActivity(requireActivity(),commodityId!!)
         }else{
             RouterManager.routerToProductListActivity(requireActivity(),getJpFirstClassifyId(type))
         }
@@ -560,7 +560,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
             UserInfoManager.startLoginPage()
             return
         }
-        CommonRequestManager.addToShoppingCar(requireActivity() as BaseActivity,commodityId)
+        CommonRequestManager.addToShoppingCar(requireActivity() as BaseActivity,commodityId!!)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -922,17 +922,17 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
 
     private fun setBannerInfo(infos: List<Banner>) {
         val adapter: HomeBannerAdapter = HomeBannerAdapter(infos)
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner).setAdapter(adapter)
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner)
+        requireView().findViewById<com.youth.banner.Banner<Any?, HomeBannerAdapter>>(R.id.banner).setAdapter(adapter)
+        requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)
             .setIndicator(RectangleIndicator(requireActivity()))
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner)
+        requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)
             .setIndicatorNormalColor(ContextCompat.getColor(requireActivity(), R.color.color_42000000))
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner)
+        requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)
             .setIndicatorSelectedColor(ContextCompat.getColor(requireActivity(), R.color.white))
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner)
+        requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)
             .setIndicatorWidth(Utils.dp2px(requireActivity(), 10f), Utils.dp2px(requireActivity(), 20f))
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner).setIndicatorRadius(6)
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner).start()
+        requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).setIndicatorRadius(6)
+        requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).start()
 
         adapter.setOnBannerListener(object : OnBannerListener<Any?> {
             override fun OnBannerClick(data: Any?, position: Int) {
@@ -963,7 +963,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
     private fun getTopFunctionList() {
         requireView().findViewById<PageMenuLayout<FunctionEntity.Data.Function>>(R.id.pagemenu)
             .setPageDatas(viewModel.getTopFunctionList(requireActivity()),
-                TopFunctionViewHolderCreator(this))
+                TopFunctionCreator(this))
 
         // The indicator count comes from the page menu's page count, so it must be read after
         // setPageDatas.
@@ -1016,7 +1016,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
     }
 
     private fun getNewUserProductList(){
-        newPersonGifViewModel.giftInfo(NewPerSonInfoBean(page = 1, pageSize = 20,codeNo = "d8ca6247e0f34c6e910a9516805e45c6")).observe(this,object :Observer<NewPersonEntity>{
+        newPersonGifViewModel.giftInfo(NewPerSonInfoBean(pageNo = 1, pageSize = 20,activityId = "d8ca6247e0f34c6e910a9516805e45c6")).observe(this,object :Observer<NewPersonEntity>{
             override fun onChanged(t: NewPersonEntity?) {
                 try {
                     if(t?.code=="0000"){
@@ -1120,26 +1120,26 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
                 if (t?.code == "0000") {
                     try {
                         val bannerList=t.data.bannerList
-                        val realHorList=ArrayList<ArrayList<Any>>()
+                        val realHorList=ArrayList<ArrayList<Banner>>()
                         // Banners 4 to 11 become four rows of two for the horizontal grid. With 12
                         // banners the rows are [4,5], [6,7], [8,9] and [10,11]; indexes 0 to 3 are
                         // not used here. With fewer than 12 banners, get throws and the catch
                         // below leaves both adapters unchanged.
                         for(index in 4..11 step 2){
-                            val list=ArrayList<Any>()
+                            val list=ArrayList<Banner>()
                             list.add(bannerList.get(index))
                             list.add(bannerList.get(index+1))
                             realHorList.add(list)
                         }
                         activeHorAdapter.setNewData(realHorList)
 
-                        val realVerList=ArrayList<ArrayList<Any>>()
+                        val realVerList=ArrayList<ArrayList<Banner>>()
                         // Everything from index 12 on is paired for the vertical grid, so 16
                         // banners give rows [12,13] and [14,15]. An odd count throws on the last
                         // index+1. The horizontal rows are already set by then, but the vertical
                         // adapter keeps its old data.
                         for(index in 12 until bannerList.size step 2){
-                            val list=ArrayList<Any>()
+                            val list=ArrayList<Banner>()
                             list.add(bannerList.get(index))
                             list.add(bannerList.get(index+1))
                             realVerList.add(list)
@@ -1418,9 +1418,9 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
             override fun onChanged(t: GetShopCanUsedActivityEntity?) {
                 try {
                     if(t?.code=="0000"){
-                        // When get2() is true, the flash-sale list reloads. When it is false, or
+                        // When `2` is true, the flash-sale list reloads. When it is false, or
                         // on any exception, the section is hidden.
-                        if(t.data.get2()){
+                        if(t.data.`2`){
                             getFlashSaleActivityHotList()
                         }else{
                             requireView().findViewById<LinearLayout>(R.id.ll_flash_sale_activity_hot).visibility=View.GONE
@@ -1435,7 +1435,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
     }
 
     private fun findPubsRecommendCommList(pubsId: String,page:Int) {
-        wineHouseViewModel.findPubsRecommendCommList(PubsRecommendBean(pubsId = pubsId,page = page)).observe(this, object : Observer<ProductListEntity> {
+        wineHouseViewModel.findPubsRecommendCommList(PubsRecommendBean(pubsActivityId = pubsId,pageNo = page)).observe(this, object : Observer<ProductListEntity> {
                 override fun onChanged(t: ProductListEntity?) {
                     try {
                         if (t?.code == "0000") {

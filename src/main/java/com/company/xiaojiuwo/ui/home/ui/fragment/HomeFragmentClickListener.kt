@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.ui.find.ui.activity.FindActiveListActivity
 
-internal class HomeFragmentClickListener(private val fragment:HomeFragment): View.OnClickListener {
+internal class HomeFragmentClickListener(val fragment:HomeFragment): View.OnClickListener {
 
     override fun onClick(v: View?) {
 
@@ -14,8 +14,8 @@ internal class HomeFragmentClickListener(private val fragment:HomeFragment): Vie
         // has one.
         fragment.requireView().findViewById<ConstraintLayout>(R.id.ll_life_container).apply {
             isClickable = false  // 设置不可点击
-            // Taps stay disabled, and HomeLifeRunnable runs with this listener 2000 ms later.
-            postDelayed(HomeLifeRunnable(this@HomeFragmentClickListener), 2000)
+            // Taps stay disabled, and LifeContainerClickRunnable runs with this listener 2000 ms later.
+            postDelayed(LifeContainerClickRunnable(this@HomeFragmentClickListener), 2000)
         }
 
         fragment.startActivity(Intent(fragment.activity, FindActiveListActivity::class.java)

@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.company.xiaojiuwo.R
 
 internal class LifeContainerClickRunnable(
-        private val outer: HomeFragmentSetListener11
+        private val outer: HomeFragmentClickListener
 ) :
         Runnable {
     override fun run() {

@@ -211,7 +211,7 @@ class InviteGetMoneyActivity : BaseActivity(), EasyPermissions.PermissionCallbac
     private fun getNewUserProductList() {
         // Only the first page of up to 20 products is requested; there is no paging for this
         // horizontal list.
-        newPersonGifViewModel.giftInfo(NewPerSonInfoBean(sceneCode = "d8ca6247e0f34c6e910a9516805e45c6", pageNum = 1, pageSize = 20)).observe(this, Observer {
+        newPersonGifViewModel.giftInfo(NewPerSonInfoBean(activityId = "d8ca6247e0f34c6e910a9516805e45c6", pageNo = 1, pageSize = 20)).observe(this, Observer {
             try {
                 if (it?.code == "0000") {
                     if (it.data.commodityList?.isNotEmpty() == true) {
@@ -271,8 +271,8 @@ class InviteGetMoneyActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 QRCodeInfoEntity(
                         QRCodeInfoEntity.Data(
                                 type = "3",
-                                userId = Base64Utils.encodeToString(UserInfoManager.userId),
-                                shopId = Base64Utils.encodeToString(ShopInfoManager.shopId)
+                                code19 = Base64Utils.encodeToString(UserInfoManager.userId),
+                                code91 = Base64Utils.encodeToString(ShopInfoManager.shopId)
                         )
                 )
         )

@@ -9,8 +9,8 @@ data class BindPhoneBean(
     var mobile:String,
     var code:String,
     var session:String,
-    var store_id: String = ShopInfoManager.getShopId(),
-    var channel: String = "android",
+    var store_id: String? = ShopInfoManager.getShopId(),
+    var channel: String? = "android",
     var activityFrom:String
 
 )

@@ -4,10 +4,10 @@ import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 
 /**
- * Default ids are read when the bean is constructed; typeStr must be given.
+ * Default ids are read when the bean is constructed; nowPage must be given.
  */
 data class MyCollectListBean(
     var userId: String = UserInfoManager.getUserId(),
     var merchantId: String = ShopInfoManager.shopId,
-    var typeStr: String,
+    var nowPage: String,
 )

@@ -25,10 +25,10 @@ import com.company.xiaojiuwo.ui.order.viewmodel.OrderViewModel
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.company.xiaojiuwo.views.EmptyView
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class OrderListFragment : BaseFragment() {
 

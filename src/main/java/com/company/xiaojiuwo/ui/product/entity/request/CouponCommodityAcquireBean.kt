@@ -8,5 +8,8 @@ import com.company.xiaojiuwo.manager.UserInfoManager
 data class CouponCommodityAcquireBean(
         var userId: String = UserInfoManager.userId,
         var commodityId: String,
-        var activityId: String
+        var activityId: String,
+        var appid: String? = null,
+        var pageNum: Int? = null,
+        var usertoken: String? = null
 )

@@ -9,5 +9,8 @@ class ProductCouponListBean(
     //用戶ID
     var userId: String = UserInfoManager.getUserId(),
     //商品ID
-    var commodityId: String
+    var commodityId: String,
+    var appid: String? = null,
+    var pageNum: Int? = null,
+    var usertoken: String? = null
 )

@@ -453,7 +453,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
         )
         // On "0000" the chain goes on to addAtonce, which clears the loading indicator itself.
         // Every other path has to clear it here.
-        viewModel.limitCommNum(LimitCommNumBean(dataList = dataList))
+        viewModel.limitCommNum(LimitCommNumBean(items = dataList))
             .observe(this) {
                 try {
                     if (it?.code == "0000") {
@@ -477,8 +477,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
             .addAtonce(
                 AddAtonceBean(
                     commodityId = commodityId,
-                    qty = num.toString(),
-                    source = 11
+                    number = num.toString()
                 )
             )
             .observe(this) {
@@ -507,7 +506,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
     private fun collect(collectType: String) {
         loading()
         viewModel
-            .collect(ProductCollectBean(productId = commodityId, type = collectType))
+            .collect(ProductCollectBean(commodity = commodityId, collectType = collectType))
             .observe(this) {
                 try {
                     if (it?.code == "0000") {
@@ -545,7 +544,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
                 try {
                     if (it?.code == "0000") {
                         // The add-to-list entry is hidden only after the server confirms.
-                        productInfo?.addShop = "2"
+                        productInfo?.isAddShop = "2"
                         rl_add_shop.visibility = View.GONE
                         ToastUtils.showShort("添加成功")
                     } else it?.msg?.let { msg -> ToastUtils.showShort(msg) }

@@ -161,7 +161,7 @@ object ProductDetailNowBuyDialog {
             if (productInfo.activityAbComms?.isNotEmpty() == true) {
                 rvGive.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 val giveAdapter = GiveProductAdapter()
-                giveAdapter.setType(2, productInfo.activityAbComms?.size, productInfo.buyAGiveBNum)
+                giveAdapter.setType(2, productInfo.activityAbComms.size, productInfo.buyAGiveBNum)
                 rvGive.adapter = giveAdapter
                 giveAdapter.setNewData(productInfo.activityAbComms)
                 llGive.visibility = View.VISIBLE

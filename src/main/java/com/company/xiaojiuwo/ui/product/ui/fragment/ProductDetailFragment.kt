@@ -42,6 +42,7 @@ import com.company.xiaojiuwo.ui.vip.ui.VipActivity
 import com.company.xiaojiuwo.utils.TimeUtils
 import com.company.xiaojiuwo.utils.ToastUtils
 import com.company.xiaojiuwo.views.Utils
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import kotlinx.android.synthetic.main.fragment_product_detail.*
 
@@ -328,7 +329,7 @@ class ProductDetailFragment : BaseFragment() {
         if (!TextUtils.isEmpty(productCommodityInfo.carouselPhoto3)) {
             picUrl.add(productCommodityInfo.carouselPhoto3);
         }
-        banner.adapter = ProductDetailBannerAdapter(picUrl)
+        (banner as Banner<String, ProductDetailBannerAdapter>).setAdapter(ProductDetailBannerAdapter(picUrl))
 
         tv_name.text = productCommodityInfo.commodityName
         if(!TextUtils.isEmpty(productCommodityInfo.summary)){
@@ -467,7 +468,7 @@ class ProductDetailFragment : BaseFragment() {
         }else{
             rv_give.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             var adapter = GiveProductAdapter()
-            adapter.setType(2, productCommodityInfo.activityAbComms?.size, productCommodityInfo.buyAGiveBNum)
+            adapter.setType(2, productCommodityInfo.activityAbComms.size, productCommodityInfo.buyAGiveBNum)
             rv_give.adapter = adapter
             adapter.setNewData(productCommodityInfo.activityAbComms)
             ll_give.visibility =View.VISIBLE

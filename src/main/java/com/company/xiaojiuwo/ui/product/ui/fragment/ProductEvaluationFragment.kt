@@ -11,7 +11,7 @@ import com.company.xiaojiuwo.ui.product.adapter.ProductEvaluationAdapter
 import com.company.xiaojiuwo.ui.product.entity.request.EvaluateListBean
 import com.company.xiaojiuwo.ui.product.viewmodel.ProductViewModel
 import com.company.xiaojiuwo.views.EmptyView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class ProductEvaluationFragment : BaseFragment() {
 

@@ -144,7 +144,7 @@ class PromoteSalesListActivity : BaseActivity() {
 
     private fun setBannerInfo(bannerList: ArrayList<com.company.xiaojiuwo.ui.home.entity.response.Banner>) {
         val bannerAdapter = HomeBannerAdapter(bannerList)
-        banner.adapter = bannerAdapter
+        (banner as com.youth.banner.Banner<Any?, HomeBannerAdapter>).setAdapter(bannerAdapter)
         banner.start()
     }
 

@@ -534,7 +534,7 @@ class SubmitOrderActivity : BaseActivity() {
                     // isBeyond "1" means out of range: delivery info is then fetched with distance
                     // "0" and the nearby shops. In range, a missing or empty distance also falls
                     // back to "0".
-                    if (it.data.isBeyond() == "1") {         //当前地址超出配送范围
+                    if (it.data.isBeyond == "1") {         //当前地址超出配送范围
                         isAddressDistanceCanSend = false
                         setSendDistanceOut(it.data.shopList)
                         getSendInfo("0", it.data.shopList)
@@ -691,12 +691,12 @@ class SubmitOrderActivity : BaseActivity() {
         // value. The new-user and PLUS entries are added before the promotion details, so they
         // head the list.
         try {
-            newUserDiscountsTotal = data.getNULPrice().toFloat()
+            newUserDiscountsTotal = data.NULPrice.toFloat()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            vipDiscountsTotal = data.getPULPrice().toFloat()
+            vipDiscountsTotal = data.PULPrice.toFloat()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -709,7 +709,7 @@ class SubmitOrderActivity : BaseActivity() {
             dataList.add(ShoppingCarListEntity.Data.PromotionInfo.PromotionDetail(getString(R.string.vip_name) + "会员", String.format("%.2f", vipDiscountsTotal)))
         }
         try {
-            payTotalAmount = data.getCommodityTotal().toFloat()
+            payTotalAmount = data.commodityTotal.toFloat()
             val promotionInfo = ShoppingCarDataManager.promotionInfoConvert(data.promotionInfo)
             // payTotalAmount is already set here. If promotionInfo is null or unparsable, the
             // goods total still stands and discountsTotalAmount keeps its previous value.
@@ -728,13 +728,13 @@ class SubmitOrderActivity : BaseActivity() {
         //商品汇总
         var allPrice = 0f
         try {
-            if (!data.getALLLPrice().isNullOrEmpty()) {
-                allPrice = data.getALLLPrice().toFloat()
+            if (!data.ALLLPrice.isNullOrEmpty()) {
+                allPrice = data.ALLLPrice.toFloat()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // Shows payTotalAmount plus getALLLPrice, which counts as 0 when empty or unparsable.
+        // Shows payTotalAmount plus ALLLPrice, which counts as 0 when empty or unparsable.
         tv_total_amount.text = "¥${String.format("%.2f", payTotalAmount + allPrice)}"
         //判断是否显示到店自提优惠
         setSendHint(getPayTotalAmount(), deliveryPrice)
@@ -762,7 +762,7 @@ class SubmitOrderActivity : BaseActivity() {
         if (loadType == 1) {
             //根据商品信息是否包含礼品卡这里默认选择制作礼品卡（如果修改了配送地址则不会在使用此默认）
             val giftCard = commodityList.filter {
-                it.getCommodityLabels()?.contains("礼品卡") == true
+                it.commodityLabels?.contains("礼品卡") == true
             }
             if (giftCard.isNotEmpty()) {
                 radio_delivery_type_create_gift_card.isChecked = true
@@ -938,7 +938,7 @@ class SubmitOrderActivity : BaseActivity() {
      * 是否在营业时间内
      */
     private fun isOpenTime(): Boolean {
-        return TimeUtils.currentTime(startTime = ShopInfoManager.getShopStartTime(), endTime = ShopInfoManager.getShopEndTime()) == 0
+        return TimeUtils.currentTime(beginTime = ShopInfoManager.getShopStartTime(), endTime = ShopInfoManager.getShopEndTime()) == 0
     }
 
     /**
@@ -949,8 +949,8 @@ class SubmitOrderActivity : BaseActivity() {
         payProductList.forEachIndexed { index, commodity ->
             goodsDetail.add(
                 GoodsDetail(
-                    commodity.getCommodityTotal(), commodity.getCommodityId(), index.toString(),
-                    commodity.getCommodityName(), commodity.getPrice(), commodity.getCommodityNumber(), commodity.getCommodityLabels()
+                    commodity.commodityTotal, commodity.commodityId, index.toString(),
+                    commodity.commodityName, commodity.price, commodity.commodityNumber, commodity.commodityLabels
                 )
             )
         }
@@ -1001,7 +1001,7 @@ class SubmitOrderActivity : BaseActivity() {
         if (discountsSelfGet > 0) {
             couponList.add(CouponInfo("00000000", "到店自取立减", discountsSelfGet.toString()))
         }
-        val param = CommitOrderBean(type = commitType, remark = remark, deliveryType = deliveryType, couponList = couponList, distance = distance)
+        val param = CommitOrderBean(commitType = commitType, remake = remark, deliveryType = deliveryType, coupon = couponList, distance = distance)
         //设置收货信息数据
         selectedAddress?.let {
             if (it.name.isNotEmpty()) {

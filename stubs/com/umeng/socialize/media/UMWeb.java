@@ -1,0 +1,28 @@
+// Stand-in for the Umeng share SDK (not served by any registry): only the members this app calls.
+package com.umeng.socialize.media;
+
+/**
+ * 分享的网页链接
+ */
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}

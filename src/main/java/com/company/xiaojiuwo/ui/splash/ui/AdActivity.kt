@@ -35,8 +35,8 @@ class AdActivity : BaseActivity() {
     }
 
     override fun init() {
-        // Time is in milliseconds, so 3000 means a three-second countdown.
-        startCountDown(3000);
+        // The ad (banner type 7) starts the three-second countdown; without one, next() runs at once.
+        getAdInfo()
     }
 
     override fun setListener() {

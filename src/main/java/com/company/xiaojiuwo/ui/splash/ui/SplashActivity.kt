@@ -46,7 +46,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun next() {
         // A missing "isNotFirst" flag counts as a first launch and opens the guide screen.
         if (SPUtils.getInstance().getBoolean("isNotFirst", false)) {
-            toMainActivity()
+            toAdActivity()
         } else {
             toGuideActivity()
         }

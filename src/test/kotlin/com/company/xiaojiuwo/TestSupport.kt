@@ -1,0 +1,97 @@
+package com.company.xiaojiuwo
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.company.xiaojiuwo.manager.ShopInfoManager
+import com.company.xiaojiuwo.manager.UserInfoManager
+import com.company.xiaojiuwo.ui.login.entity.response.UserEntity
+import com.company.xiaojiuwo.config.Constant
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import shopserver.ShopServer
+
+/**
+ * Shared by the tests: the stand-in shop server on the port AppConfig reads (a fresh seed for each test), the main
+ * looper (network and Glide results arrive from other threads), and what a screen shows.
+ */
+object TestSupport {
+    const val PORT = 18080
+
+    /** A fresh stand-in server: what earlier tests wrote is gone. */
+    fun freshServer() {
+        ShopServer.stop()
+        ShopServer.start(PORT)
+    }
+
+    /** Runs the main looper for a while, so posted network results and timers get through. */
+    fun idle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [done] holds, or fails after [millis]. */
+    fun waitFor(what: String, millis: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        val activity = controller.setup().get()
+        idle()
+        return activity
+    }
+
+    /** The texts shown (visible) under [root]. */
+    fun texts(root: View): List<String> = when {
+        !root.isShown -> emptyList()
+        root is TextView -> listOf(root.text.toString()).filter { it.isNotBlank() }
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun shown(activity: Activity): String = texts(activity.window.decorView).joinToString("|")
+
+    fun dialogText(): String = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.let { texts(it.window!!.decorView).joinToString("|") } ?: ""
+
+    /** Taps the shown view whose text is [text]. */
+    fun tap(root: View, text: String) {
+        val v = find(root) { it is TextView && it.isShown && it.text.toString() == text }
+            ?: fail("no \"$text\" shown").let { return }
+        v.performClick()
+        idle()
+    }
+
+    fun find(root: View, test: (View) -> Boolean): View? {
+        if (test(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    /** The seed's user 10001 (13800138000), logged in as the login screen leaves it; shop 1 chosen. */
+    fun loginSeedUser(userId: String = "10001", phone: String = "13800138000") {
+        UserInfoManager.saveUserInfo(UserEntity("", "registered", phone, "小酒友", "s-$userId", userId, "C$userId"))
+        chooseDefaultShop()
+    }
+
+    fun chooseDefaultShop() {
+        ShopInfoManager.saveShopInfo(Constant.defaultShop)
+    }
+
+    fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}

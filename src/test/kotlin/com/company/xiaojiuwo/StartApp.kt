@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import shopserver.ShopServer
 import java.io.File
 
 /**
@@ -34,7 +33,7 @@ class StartApp {
 
     @Test
     fun start() {
-        ShopServer.start(18080)
+        TestSupport.freshServer()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -59,7 +58,6 @@ class StartApp {
             intent = shadowOf(activity).nextStartedActivity
             if (intent == null) show(activity)
         }
-        ShopServer.stop()
     }
 
     private fun grantAsked(activity: Activity) {

@@ -21,12 +21,19 @@ import shopserver.ShopServer
  * looper (network and Glide results arrive from other threads), and what a screen shows.
  */
 object TestSupport {
-    const val PORT = 18080
+    /** The port the build reserved for this run (pom: build-helper), the one AppConfig's address names. */
+    val PORT: Int = System.getProperty("shop.server.port", "18080").toInt()
 
-    /** A fresh stand-in server: what earlier tests wrote is gone. */
+    /**
+     * A fresh stand-in server: what earlier tests wrote is gone. Test classes may run in different Robolectric
+     * sandboxes (each with its own ShopServer class): the one that started the server last leaves a way to stop
+     * it in the JVM-wide system properties, so the port is free for this one.
+     */
     fun freshServer() {
+        (System.getProperties()["shopserver.stop"] as? Runnable)?.run()
         ShopServer.stop()
         ShopServer.start(PORT)
+        System.getProperties()["shopserver.stop"] = Runnable { ShopServer.stop() }
     }
 
     /** Runs the main looper for a while, so posted network results and timers get through. */

@@ -209,21 +209,45 @@ public final class ShopServer {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Placeholder image: a small solid-colour PNG, written by hand.
+    // Images written by hand: a small solid-colour placeholder PNG, and QR codes (pick-up codes).
 
     static final byte[] PNG = png(48, 48, 0xE8, 0xE2, 0xD6);
 
     static byte[] png(int w, int h, int r, int g, int b) {
+        byte[] raw = new byte[h * (1 + w * 3)];
+        for (int y = 0, i = 0; y < h; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[i++] = (byte) r;
+                raw[i++] = (byte) g;
+                raw[i++] = (byte) b;
+            }
+        }
+        return png(w, h, raw);
+    }
+
+    /** A QR code of the text as a PNG: black modules of 4 px on white (ZXing's quiet zone). */
+    static byte[] qrPng(String text) {
         try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int w = m.getWidth() * 4, h = m.getHeight() * 4;
             byte[] raw = new byte[h * (1 + w * 3)];
             for (int y = 0, i = 0; y < h; y++) {
                 raw[i++] = 0;
-                for (int x = 0; x < w; x++) {
-                    raw[i++] = (byte) r;
-                    raw[i++] = (byte) g;
-                    raw[i++] = (byte) b;
+                for (int x = 0; x < w; x++, i += 3) {
+                    byte v = m.get(x / 4, y / 4) ? 0 : (byte) 255;
+                    raw[i] = raw[i + 1] = raw[i + 2] = v;
                 }
             }
+            return png(w, h, raw);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** PNG file bytes of 8-bit RGB rows (each row: filter byte 0, then w × RGB). */
+    static byte[] png(int w, int h, byte[] raw) {
+        try {
             Deflater z = new Deflater();
             z.setInput(raw);
             z.finish();
@@ -517,7 +541,7 @@ public final class ShopServer {
             on(r + "order/detail", this::orderDetail);
             on(r + "order/cancel", this::orderCancel);
             on(r + "order/delete", this::orderDelete);
-            on(r + "order/commitReturn", this::orderReceive);
+            on(r + "order/commitReturn", this::orderReturn);
             on(r + "order/pickupCode", this::pickupCode);
             on(r + "order/overview", this::orderOverview);
             on(r + "order/orderPriceZero", this::orderPriceZero);
@@ -693,6 +717,7 @@ public final class ShopServer {
             JsonObject u = user(r.s("userId"));
             if (u == null) return ano(1005, "用户不存在");
             u.remove("session");
+            devices.removeIf(d -> s(d, "userId").equals(s(u, "userId")));   // logging out unbinds the user's push devices
             return aok(null);
         }
 
@@ -791,9 +816,11 @@ public final class ShopServer {
             return aok(null);
         }
 
-        void notice(String userId, String title, String content, String extra) {
+        /** A notice about an order; its link (extraParam) is the app's route config to that order's detail. */
+        void notice(String userId, String title, String content, String orderId) {
             notices.add(o("id", id("N"), "userId", userId, "title", title, "type", "2", "content", content,
-                    "createDate", now("yyyy-MM-dd HH:mm:ss"), "extraParam", extra));
+                    "createDate", now("yyyy-MM-dd HH:mm:ss"),
+                    "extraParam", GSON.toJson(o("name", "OrderDetailActivity", "id", orderId))));
         }
 
         Object noticeList(Req r) {
@@ -1021,12 +1048,16 @@ public final class ShopServer {
             for (JsonElement e : a(ob(seed, "flashSale"), "activities")) {
                 JsonObject x = e.getAsJsonObject();
                 if (s(x, "commodityId").equals(cid) && s(x, "phaseId").equals(s(phase, "phaseId"))) {
-                    texts.add("限时秒杀 ¥" + money(d(x, "activityPrice")));
+                    texts.add("限时秒杀!@#秒杀价 ¥" + money(d(x, "activityPrice")));
                 }
             }
             for (JsonElement e : a(seed, "promotions")) {
                 JsonObject x = e.getAsJsonObject();
-                if (s(x, "commodityId").equals(cid)) texts.add("限时促销 ¥" + s(x, "activityPrice"));
+                if (s(x, "commodityId").equals(cid)) texts.add("限时促销!@#促销价 ¥" + s(x, "activityPrice"));
+            }
+            for (JsonElement e : a(products.get(cid), "gifts")) {
+                JsonObject x = products.get(s(e.getAsJsonObject(), "commodityId"));
+                texts.add("买赠!@#买" + s(products.get(cid), "buyAGiveBNum") + "份赠" + s(x, "commodityName"));
             }
             return texts;
         }
@@ -1060,11 +1091,34 @@ public final class ShopServer {
                     "cumulativeNum", String.valueOf(sales(cid)), "end", 0, "str", 0,
                     "sort", new ArrayList<>(products.keySet()).indexOf(cid) + 1, "isNewRecord", false, "freeShipping", "0",
                     "astrictPrice", "", "astrictQty", "", "astrictPriceApp", "", "commLimit", s(p, "commLimit"),
-                    "yetCommLimit", String.valueOf(bought(userId, cid)), "buyAGiveBNum", "", "activityAbComms", new JsonArray(),
-                    "groupList", new JsonArray(), "carouselPhoto1", photo(p, "photos", 0), "carouselPhoto2", photo(p, "photos", 1),
+                    "yetCommLimit", String.valueOf(bought(userId, cid)), "buyAGiveBNum", s(p, "buyAGiveBNum"),
+                    "activityAbComms", gifts(p, shopId), "groupList", groupOf(p), "carouselPhoto1", photo(p, "photos", 0), "carouselPhoto2", photo(p, "photos", 1),
                     "carouselPhoto3", photo(p, "photos", 2), "detailsPhoto1", photo(p, "details", 0), "detailsPhoto2", photo(p, "details", 1),
                     "detailsPhoto3", photo(p, "details", 2), "detailsPhoto4", photo(p, "details", 3), "detailsPhoto5", photo(p, "details", 4),
                     "averageScore", averageScore(cid), "isReturnMoney", "2", "returnMoney", "0.00");
+        }
+
+        /** The product's gifts (seed "gifts") as the detail's activityAbComms; isUseNum -1 = the shop lacks them. */
+        List<JsonObject> gifts(JsonObject p, String shopId) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : a(p, "gifts")) {
+                JsonObject g = e.getAsJsonObject(), x = products.get(s(g, "commodityId"));
+                int q = qty(shopId, s(g, "commodityId"));
+                list.add(o("commId", s(g, "commodityId"), "commName", s(x, "commodityName"), "commNum", s(g, "number"),
+                        "commPhoto", photo(x, "photos", 0), "commsize", s(x, "commoditySize"), "qty", String.valueOf(q),
+                        "isUseNum", String.valueOf(q >= n(g, "number", 1) ? q : -1)));
+            }
+            return list;
+        }
+
+        /** The products bundled with this one (seed "groupList"). */
+        List<JsonObject> groupOf(JsonObject p) {
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : strings(a(p, "groupList"))) {
+                JsonObject x = products.get(id);
+                if (x != null) list.add(o("id", id, "image", photo(x, "photos", 0), "name", s(x, "commodityName"), "price", money(d(x, "price"))));
+            }
+            return list;
         }
 
         JsonObject pageOf(List<JsonObject> all, Req r, String listName) {
@@ -1970,11 +2024,11 @@ public final class ShopServer {
                 JsonObject l = e.getAsJsonObject();
                 lines.add(o("activityLable", s(od, "activityLabel"), "activityRules", "", "imageUrl", s(l, "imageUrl"),
                         "isNewRecord", false, "itemTitle", s(l, "itemTitle"), "quantity", s(l, "quantity"), "skuId", s(l, "skuId"),
-                        "unitPrice", s(l, "unitPrice"), "giftComm", new JsonArray(), "mzCommType", "", "mainCommId", "", "spec", s(l, "spec")));
+                        "unitPrice", s(l, "unitPrice"), "giftComm", giftsOf(l), "mzCommType", "", "mainCommId", "", "spec", s(l, "spec")));
             }
             JsonObject e = o("createTime", s(od, "createTime"), "deliveryType", s(od, "deliveryType"), "id", s(od, "orderId"),
                     "isNewRecord", false, "orderDetail", lines, "orderId", s(od, "orderId"), "realTotal", s(od, "realTotal"),
-                    "remake", s(od, "remake"), "returnType", "0", "skuQuantity", s(od, "skuQuantity"), "state", s(od, "state"),
+                    "remake", s(od, "remake"), "returnType", returnable(od) ? "1" : "0", "skuQuantity", s(od, "skuQuantity"), "state", s(od, "state"),
                     "stationName", s(od, "stationName"), "column7", s(od, "column7"), "column11", "0");
             if (detail) {
                 JsonObject sh = shops.get(s(od, "shopId"));
@@ -1993,6 +2047,19 @@ public final class ShopServer {
                 e.addProperty("freightCost", s(od, "freight"));
             }
             return e;
+        }
+
+        /** The gifts an order line brings: the product's seed "gifts", number × (units bought / buyAGiveBNum). */
+        List<JsonObject> giftsOf(JsonObject line) {
+            JsonObject p = products.get(s(line, "skuId"));
+            int per = n(p, "buyAGiveBNum", 0), times = per > 0 ? n(line, "quantity", 0) / per : 0;
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : a(p, "gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                if (times > 0) list.add(o("skuId", s(g, "commodityId"), "itemTitle", s(products.get(s(g, "commodityId")), "commodityName"),
+                        "quantity", String.valueOf(times * n(g, "number", 1))));
+            }
+            return list;
         }
 
         Object orderList(Req r) {
@@ -2032,22 +2099,30 @@ public final class ShopServer {
             return o("code", "0000", "msg", "订单已删除", "data", o("orders", orderEntity(od, true)));
         }
 
-        Object orderReceive(Req r) {
+        /** After-sale (commitReturn): a completed order within its after-sale window goes to the shop's review (61). */
+        Object orderReturn(Req r) {
             JsonObject od = orderOf(r);
             if (od == null) return no("订单不存在");
-            if (!"3".equals(s(od, "state"))) return no("该订单不能确认收货");
-            od.addProperty("state", "4");
-            return o("code", "0000", "msg", "已确认收货");
+            if (!returnable(od)) return no("该订单不能申请售后");
+            od.addProperty("state", "61");
+            notice(s(od, "userId"), "售后申请已提交", "订单" + s(od, "orderId") + "的售后申请已提交，请等待门店处理。", s(od, "orderId"));
+            return o("code", "0000", "msg", "售后申请已提交");
+        }
+
+        /** Completed (4/5) and within 7 days of the order: after-sale may still be applied for (returnType "1"). */
+        boolean returnable(JsonObject od) {
+            return java.util.Arrays.asList("4", "5").contains(s(od, "state"))
+                    && System.currentTimeMillis() - od.get("createMillis").getAsLong() < 7 * 24 * 3600 * 1000L;
         }
 
         Object pickupCode(Req r) {
             JsonObject od = orderOf(r);
             if (od == null) return no("订单不存在");
-            if (!"2".equals(s(od, "deliveryType"))) return no("该订单不是到店自提订单");
+            if (!java.util.Arrays.asList("2", "7", "8").contains(s(od, "deliveryType"))) return no("该订单不是到店自提订单");
             if (!java.util.Arrays.asList("2", "3", "9").contains(s(od, "state"))) return no("订单未支付，暂无取货码");
             JsonObject sh = shops.get(s(od, "shopId"));
             String id = s(od, "orderId");
-            return ok(o("address", s(sh, "shopAddress"), "code", id.substring(Math.max(0, id.length() - 6)),
+            return ok(o("address", s(sh, "shopAddress"), "code", java.util.Base64.getEncoder().encodeToString(qrPng(id)),
                     "stationName", s(sh, "shopName"), "tel", s(sh, "tel")));
         }
 
@@ -2143,16 +2218,18 @@ public final class ShopServer {
             boolean can = out < total && s(act, "end_date").compareTo(now("yyyy-MM-dd")) >= 0;
             return o("activity_id", s(act, "activity_id"), "activity_total", total, "begin_date", s(act, "begin_date"),
                     "coupon_image", s(act, "coupon_image"), "coupon_name", s(act, "coupon_name"), "coupon_remark", s(act, "coupon_remark"),
-                    "coupon_type", s(act, "coupon_type"), "dispatch_total", out, "dispatch_total_rate", total == 0 ? 0.0 : (double) out / total,
+                    "coupon_type", s(act, "coupon_type"), "dispatch_total", out, "dispatch_total_rate", total == 0 ? 0.0 : (total - out) * 100.0 / total,
                     "enable_fetch", can, "end_date", s(act, "end_date"), "face_value", d(act, "face_value"), "surplus", out < total,
                     "use_rule", s(act, "use_rule"), "user_enable_fetch", can && takenBy(userId, s(act, "activity_id")) < n(act, "perUser", 1));
         }
 
         Object couponCenter(Req r) {
             String userId = r.s("userId");
+            int cat = r.n(0, "goods_category");
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : a(seed, "couponActivities")) {
                 JsonObject act = e.getAsJsonObject();
+                if (cat > 0 && act.has("goods_category") && n(act, "goods_category", 0) != cat) continue;
                 if (!act.has("hidden")) list.add(couponActivityEntity(act, userId));
             }
             return aok(o("activities", list));
@@ -2181,7 +2258,7 @@ public final class ShopServer {
                 list.add(o("activityId", s(act, "activity_id"), "enable_fetch", x.get("user_enable_fetch").getAsBoolean(),
                         "activityFaceValue", d(act, "face_value"), "activityUseRule", s(act, "use_rule"),
                         "activityName", s(act, "coupon_name"), "activityImage", s(act, "coupon_image"), "commodityId", cid,
-                        "activityType", s(act, "coupon_type")));
+                        "activityType", s(act, "coupon_remark")));
             }
             return aok(list);
         }
@@ -2195,18 +2272,19 @@ public final class ShopServer {
                     "face_value", d(act, "face_value"), "goods_remark", s(act, "goods_remark"), "looked", true,
                     "member_code", "INV" + s(c, "userId"), "member_id", s(c, "userId"), "modified", s(c, "created"),
                     "name", s(act, "coupon_name"), "platform_id", "", "platform_name", "", "remark", s(act, "coupon_remark"),
-                    "send_platform_id", "", "send_platform_name", "", "status", status, "type", s(act, "coupon_type"),
+                    "send_platform_id", "", "send_platform_name", "", "status", new String[]{"未使用", "已使用", "已过期"}[Integer.parseInt(status) - 1], "type", s(act, "coupon_type"),
                     "type_code", s(act, "coupon_type"), "type_name", s(act, "coupon_remark"), "use_rule", s(act, "use_rule"),
                     "within_validity_period", !"3".equals(status), "fav_amount", d(act, "face_value"), "useable", "1".equals(status));
         }
 
         Object myCoupons(Req r) {
             String userId = r.s("userId"), type = r.s("couponType", "couponStatus", "status");
+            type = type.matches("[012]") ? String.valueOf(Integer.parseInt(type) + 1) : "";
             if (!users.containsKey(userId)) return ano(1005, "请先登录");
             List<JsonObject> list = new ArrayList<>();
             for (int i = coupons.size() - 1; i >= 0; i--) {
                 JsonObject c = coupons.get(i);
-                // type 1/2/3 = usable/used/expired; anything else = all
+                // couponType 0/1/2 (the screen's tabs) = usable/used/expired; anything else = all
                 if (s(c, "userId").equals(userId) && (!type.matches("[123]") || type.equals(couponStatus(c)))) list.add(myCouponEntity(c));
             }
             int size = r.n(10, "pageSize");
@@ -2219,7 +2297,7 @@ public final class ShopServer {
                 JsonObject act = couponActivity(s(c, "activity_id"));
                 return aok(o("end_date", s(act, "end_date"), "goods_remark", s(act, "goods_remark"), "begin_date", s(act, "begin_date"),
                         "name", s(act, "coupon_name"), "remark", s(act, "coupon_remark"), "use_rule", s(act, "use_rule"),
-                        "image", s(act, "coupon_image")));
+                        "image", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(PNG)));
             }
             return ano(5004, "优惠券不存在");
         }
@@ -2229,13 +2307,16 @@ public final class ShopServer {
             if (act == null) return ano(5001, "优惠券活动不存在");
             return aok(o("end_date", s(act, "end_date"), "goods_remark", s(act, "goods_remark"), "begin_date", s(act, "begin_date"),
                     "name", s(act, "coupon_name"), "remark", s(act, "coupon_remark"), "use_rule", s(act, "use_rule"),
-                    "image", s(act, "coupon_image")));
+                    "image", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(PNG)));
         }
 
         Object couponConfig(Req r) {
             JsonObject act = couponActivity(r.s("activityId"));
             if (act == null) return ano(5001, "优惠券活动不存在");
-            return aok(o("activityId", s(act, "activity_id"), "android", "{\"name\":\"CouponListActivity\"}"));
+            // where to use it: a product coupon opens its (first) product, a general one goes home ("")
+            List<String> only = strings(a(act, "commodityIds"));
+            return aok(o("activityId", s(act, "activity_id"), "android",
+                    only.isEmpty() ? "" : "{\"name\":\"ProductDetailActivity\",\"id\":\"" + only.get(0) + "\"}"));
         }
 
         /** The user's usable coupons that this purchase reaches (tran.total, and the goods for product coupons). */
@@ -2403,7 +2484,7 @@ public final class ShopServer {
                 }
             }
             List<String> names = new ArrayList<>();
-            for (JsonObject x : invited) names.add(masked(s(x, "mobile")));
+            for (JsonObject x : invited) names.add(r.base + "image/avatar-" + s(x, "userId") + ".png");
             List<JsonObject> ranking = inviterRanking();
             String rank = "";
             for (int i = 0; i < ranking.size(); i++) if (s(ranking.get(i), "userId").equals(userId)) rank = String.valueOf(i + 1);
@@ -2458,38 +2539,69 @@ public final class ShopServer {
             return ok(o("data", hasPaidOrder(userId)));
         }
 
-        /** Invite-for-cash: each invited friend's paid orders earn the inviter a share. */
+        /** The user's paid orders, oldest first. */
+        List<JsonObject> paidOrders(String userId) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject od : orders) if (s(od, "userId").equals(userId) && paid(od)) list.add(od);
+            return list;
+        }
+
+        /** "yyyy-MM-dd HH:mm:ss" plus [days]; an empty time counts from now. */
+        static String plusDays(String t, int days) {
+            java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            java.time.LocalDateTime at = t.isEmpty() ? java.time.LocalDateTime.now() : java.time.LocalDateTime.parse(t, f);
+            return at.plusDays(days).format(f);
+        }
+
+        /**
+         * Invite-for-cash: an invited friend's first paid orders are the steps (seed inviteGetMoney.steps), each
+         * earning the inviter its money; the first step not done waits (state "10") for `days` days from the
+         * friend's registration or previous step. showButtenType "1" while a step waits (the "remind" button).
+         */
         Object inviteRecords(Req r) {
-            double rate = d(ob(seed, "inviteGetMoney"), "rate");
+            JsonObject g = ob(seed, "inviteGetMoney");
+            JsonArray steps = a(g, "steps");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : invitedBy(r.s("userId"))) {
-                List<JsonObject> recs = new ArrayList<>();
-                for (JsonObject od : orders) {
-                    if (!s(od, "userId").equals(s(x, "userId")) || !paid(od)) continue;
-                    recs.add(o("state", s(od, "state"), "singleAmount", s(od, "realTotal"), "singleAmountStr", "¥" + s(od, "realTotal"),
-                            "getMoney", money(d(od, "realTotal") * rate), "startTime", s(od, "createTime"), "endTime", ""));
+                List<JsonObject> paid = paidOrders(s(x, "userId")), recs = new ArrayList<>();
+                String start = s(x, "created");
+                for (int i = 0; i < steps.size(); i++) {
+                    JsonObject st = steps.get(i).getAsJsonObject();
+                    boolean done = i < paid.size();
+                    recs.add(o("state", done ? "20" : "10", "singleAmount", money(d(st, "money")), "singleAmountStr", s(st, "name"),
+                            "getMoney", money(d(st, "money")), "startTime", start, "endTime", plusDays(start, n(g, "days", 30))));
+                    if (!done) break;
+                    start = s(paid.get(i), "createTime");
                 }
+                boolean waiting = "10".equals(s(recs.get(recs.size() - 1), "state"));
                 list.add(o("wxNickname", s(x, "nickname"), "wxAvatarUrl", r.base + "image/avatar-" + s(x, "userId") + ".png",
-                        "listOrderRecord", recs, "showButtenType", recs.isEmpty() ? "0" : "1", "column2", ""));
+                        "listOrderRecord", recs, "showButtenType", waiting ? "1" : "0", "column2", s(g, "activityType")));
             }
             return ok(o("list", list));
         }
 
+        /** Inviters paid for a friend's steps: the last four digits of the inviter's phone, the money earned. */
         Object finishedInvites(Req r) {
-            double rate = d(ob(seed, "inviteGetMoney"), "rate");
+            JsonArray steps = a(ob(seed, "inviteGetMoney"), "steps");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject od : orders) {
-                JsonObject u = user(s(od, "userId"));
-                JsonObject in = u == null ? null : inviter(u);
-                if (in != null && paid(od)) list.add(o("money", money(d(od, "realTotal") * rate), "mobile", masked(s(in, "mobile"))));
+            for (JsonObject u : users.values()) {
+                JsonObject in = inviter(u);
+                int done = Math.min(steps.size(), paidOrders(s(u, "userId")).size());
+                double money = 0;
+                for (int i = 0; i < done; i++) money += d(steps.get(i).getAsJsonObject(), "money");
+                String phone = in == null ? "" : s(in, "mobile");
+                if (done > 0) list.add(o("money", money(money), "mobile", phone.substring(Math.max(0, phone.length() - 4))));
             }
             return ok(o("list", page(list, r.n(1, "pageNo"), r.n(10, "pageSize"), 1)));
         }
 
+        /** The new-user gift, or one of the other product activities of that page (seed giftActivities: 给力好物, member products). */
         Object newUserGift(Req r) {
             JsonObject g = ob(seed, "newUserGift");
             String id = r.s("activityId", "codeNo");
-            if (!id.isEmpty() && !id.equals(s(g, "activityId"))) return no("活动不存在");
+            boolean newUser = id.isEmpty() || id.equals(s(g, "activityId"));
+            for (JsonElement e : a(seed, "giftActivities")) if (id.equals(s(e.getAsJsonObject(), "activityId"))) g = e.getAsJsonObject();
+            if (!newUser && g == ob(seed, "newUserGift")) return no("活动不存在");
             String shopId = shopOf(r), userId = r.s("userId");
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : a(g, "commodities")) {
@@ -2497,13 +2609,21 @@ public final class ShopServer {
                 JsonObject p = products.get(s(x, "commodityId"));
                 if (p == null || !sold(shopId, s(p, "commodityId"))) continue;
                 JsonObject c = comm(p, shopId, userId);
-                c.addProperty("commodityLabel", "新人有礼");
-                c.addProperty("astrictPriceApp", money(d(x, "price")));
-                c.addProperty("astrictPrice", money(d(p, "originalPrice")));
-                c.addProperty("astrictQty", s(x, "limit"));
+                if (newUser) {
+                    c.addProperty("commodityLabel", "新人有礼");
+                    c.addProperty("astrictPriceApp", money(d(x, "price")));
+                    c.addProperty("astrictPrice", money(d(p, "originalPrice")));
+                    c.addProperty("astrictQty", s(x, "limit"));
+                } else if (g.has("memberPrices")) {
+                    // member products: price is the member price, proPrice the ordinary one (原价)
+                    c.addProperty("price", money(d(p, "proPrice")));
+                    c.addProperty("proPrice", money(d(p, "price")));
+                }
                 list.add(c);
             }
             JsonObject data = pageOf(list, r, "commodityList");
+            // the screens page on count: the number of pages
+            data.addProperty("count", pages(list.size(), r.n(10, "pageSize", "page_size")));
             data.addProperty("activityPhoto", s(g, "activityPhoto"));
             data.addProperty("column2", s(g, "column2"));
             return ok(data);
@@ -2528,8 +2648,10 @@ public final class ShopServer {
             return key;
         }
 
+        /** The mini-program code of a user, or of a scene stored by qrcode/scene/put (its key, "userId,shopId,…"). */
         Object qrcodeUser(Req r) {
             String userId = r.s("userId");
+            if (scenes.containsKey(userId)) userId = scenes.get(userId).split(",")[0];
             if (!users.containsKey(userId)) return ano(1005, "请先登录");
             return aok(o("base64Image", java.util.Base64.getEncoder().encodeToString(PNG),
                     "url", r.base + "image/qrcode-" + userId + ".png"));
@@ -2610,7 +2732,6 @@ public final class ShopServer {
         Object giftBlessing(Req r) {
             JsonObject od = giftCard(r);
             if (od == null) return no("礼品卡不存在");
-            if (r.s("blessing").trim().isEmpty()) return no("请填写祝福语");
             od.addProperty("blessing", r.s("blessing"));
             return o("code", "0000", "msg", "祝福已发送");
         }
@@ -2744,10 +2865,12 @@ public final class ShopServer {
         }
 
         Object groupInstances(Req r) {
-            String activityId = r.s("activityId");
+            String activityId = r.s("activityId"), storeId = r.s("storeId");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject inst : instances) {
-                if (s(inst, "activityId").equals(activityId) && instanceOpen(inst)) list.add(instanceEntity(inst, r.base));
+                // an empty activityId (the group-buy page's strip) asks for every open group of the shop
+                if ((activityId.isEmpty() ? storeId.isEmpty() || storeId.equals(s(inst, "storeId")) : s(inst, "activityId").equals(activityId))
+                        && instanceOpen(inst)) list.add(instanceEntity(inst, r.base));
             }
             if (r.path.endsWith("activity/instance/list")) {
                 for (JsonObject x : list) x.addProperty("avatarUrl", r.base + "image/avatar-" + s(instance(s(x, "instanceId")), "creator") + ".png");
@@ -2765,7 +2888,8 @@ public final class ShopServer {
 
         JsonObject groupOrder(JsonObject inst, String userId, String storeId) {
             JsonObject act = groupActivity(s(inst, "activityId"));
-            JsonObject g = o("orderId", id("G"), "orderCode", "", "instanceId", s(inst, "instanceId"), "activityId", s(act, "activityId"),
+            String orderId = id("G");
+            JsonObject g = o("orderId", orderId, "orderCode", orderId, "instanceId", s(inst, "instanceId"), "activityId", s(act, "activityId"),
                     "userId", userId, "storeId", storeId, "orderState", "待支付", "orderDate", now("yyyy-MM-dd HH:mm:ss"),
                     "orderAmount", d(act, "activityPrice"));
             groupOrders.add(g);
@@ -2871,10 +2995,12 @@ public final class ShopServer {
             return null;
         }
 
-        /** column1: "1" can still be cut, "2" cutting over (floor reached), "3" expired. */
+        /** column1: "1" valid (cutting, or waiting for payment), "2" cutting time over, "3" payment time (30 min) over. */
         String cutColumn1(JsonObject c) {
-            if (c.get("expirationTime").getAsLong() < System.currentTimeMillis() && "1".equals(s(c, "state"))) return "3";
-            return "1".equals(s(c, "state")) ? "1" : "2";
+            if ("1".equals(s(c, "state"))) return c.get("expirationTime").getAsLong() < System.currentTimeMillis() ? "2" : "1";
+            JsonObject od = order(s(c, "orderId"));
+            if ("2".equals(s(c, "state")) && (od == null || "7".equals(s(od, "state")))) return "3";
+            return "1";
         }
 
         JsonObject cutModel(JsonObject c, String base) {
@@ -2889,7 +3015,7 @@ public final class ShopServer {
             }
             return o("orderId", s(c, "orderId"), "activityId", s(c, "activityId"), "skuId", s(act, "commId"), "state", s(c, "state"),
                     "column1", cutColumn1(c), "column2", s(act, "commActivityName"), "imageUrl", photo(p, "photos", 0),
-                    "wxAvatarUrl", base + "image/avatar-" + s(c, "userId") + ".png", "userName", s(u, "nickname"), "userMobile", masked(s(u, "mobile")),
+                    "wxAvatarUrl", base + "image/avatar-" + s(c, "userId") + ".png", "userName", s(u, "nickname"), "userMobile", s(u, "mobile"),
                     "helpTimes", String.valueOf(helps.size()), "unitPrice", money(d(p, "price")), "realTimePrice", s(c, "realTimePrice"),
                     "floorPrice", money(d(act, "floorPrice")), "powerFrequency", String.valueOf(n(act, "helpTimes", 1)),
                     "commNum", String.valueOf(cutStock(act)), "createTime", c.get("createTime").getAsLong(),
@@ -2937,7 +3063,7 @@ public final class ShopServer {
                     "activityPhoto", s(act, "activityPhoto"), "activityName", s(act, "activityName"), "detailsPhoto1", photo(p, "details", 0),
                     "detailsPhoto2", photo(p, "details", 1), "detailsPhoto3", photo(p, "details", 2), "detailsPhoto4", photo(p, "details", 3),
                     "detailsPhoto5", photo(p, "details", 4), "activityId", s(act, "activityId"), "powerFrequency", String.valueOf(n(act, "helpTimes", 1)),
-                    "commActivityPhoto", s(act, "commActivityPhoto"), "beginTime", "", "endTime", "", "skuId", s(act, "commId"),
+                    "commActivityPhoto", s(act, "commActivityPhoto"), "beginTime", s(act, "beginTime"), "endTime", s(act, "endTime"), "skuId", s(act, "commId"),
                     "commNum", String.valueOf(cutStock(act))));
         }
 
@@ -2971,10 +3097,7 @@ public final class ShopServer {
             c.addProperty("realTimePrice", money(d(c, "realTimePrice") - cutBy));
             c.getAsJsonArray("helps").add(o("userId", userId, "userName", s(user(userId), "nickname"), "helpPrice", money(cutBy),
                     "create_time", now("yyyy-MM-dd HH:mm:ss")));
-            if (d(c, "realTimePrice") <= d(act, "floorPrice") + 0.001) {
-                c.addProperty("state", "2");
-                c.addProperty("changeTime", System.currentTimeMillis());
-            }
+            if (d(c, "realTimePrice") <= d(act, "floorPrice") + 0.001) cutToPay(c);
             return o("code", "0000", "msg", "成功砍掉" + money(cutBy) + "元");
         }
 
@@ -3014,23 +3137,34 @@ public final class ShopServer {
             String userId = r.s("userId");
             String helpOrder = "";
             for (JsonObject x : cuts) if (s(x, "userId").equals(userId) && s(x, "activityId").equals(s(c, "activityId"))) helpOrder = s(x, "orderId");
-            return ok(o("commModel", cutModel(c, r.base), "isUserId", s(c, "userId").equals(userId) ? "0" : "1",
+            // isUserId: "1" once the viewer has helped this order (no second cut), else "0"
+            boolean helped = false;
+            for (JsonElement e : a(c, "helps")) helped |= s(e.getAsJsonObject(), "userId").equals(userId);
+            return ok(o("commModel", cutModel(c, r.base), "isUserId", helped ? "1" : "0",
                     "helpTimes", String.valueOf(a(c, "helps").size()), "helpOrderId", helpOrder));
         }
 
-        /** The cut order at its floor price becomes a shop order (pick up at the shop), unpaid. */
+        /** Pay now: the owner stops the cutting at the current price (or pays at the floor); the 30-minute window starts. */
         Object cutBuy(Req r) {
             JsonObject c = cut(r.s("orderId"));
             if (c == null || !s(c, "userId").equals(r.s("userId"))) return no("砍价订单不存在");
-            if (!"2".equals(s(c, "state"))) return no("还未砍到底价");
-            JsonObject existing = order(s(c, "payOrder"));
-            if (existing != null && !"7".equals(s(existing, "state"))) return o("code", "0000", "msg", s(existing, "orderId"));
+            if ("2".equals(s(c, "state")) && "1".equals(cutColumn1(c))) return o("code", "0000", "msg", "请在30分钟内完成支付");
+            if (!"1".equals(s(c, "state")) || !"1".equals(cutColumn1(c))) return no("砍价已结束");
+            String refused = cutToPay(c);
+            return refused != null ? no(refused) : o("code", "0000", "msg", "请在30分钟内完成支付");
+        }
+
+        /**
+         * The cut order waits for payment: a shop order under the same id (pick up at the shop, unpaid) at the price
+         * reached, so the pay screens find it; it closes unpaid after 30 minutes like any order. Null, or why not.
+         */
+        String cutToPay(JsonObject c) {
             JsonObject act = cutActivity(s(c, "activityId"));
             JsonObject p = products.get(s(act, "commId"));
             String shopId = s(c, "stationId");
-            if (qty(shopId, s(p, "commodityId")) <= 0) return no("库存不足");
+            if (qty(shopId, s(p, "commodityId")) <= 0) return "库存不足";
             JsonObject u = user(s(c, "userId"));
-            String orderId = id("");
+            String orderId = s(c, "orderId");
             long millis = System.currentTimeMillis();
             JsonObject od = o("orderId", orderId, "id", orderId, "userId", s(u, "userId"), "shopId", shopId, "state", "1", "deliveryType", "2",
                     "createMillis", millis, "createTime", time(millis), "skuQuantity", "1", "settleAmount", money(d(p, "price")),
@@ -3041,8 +3175,10 @@ public final class ShopServer {
                             "spec", s(p, "commoditySize"), "quantity", "1", "unitPrice", s(c, "realTimePrice"), "imageUrl", photo(p, "photos", 0)))));
             orders.add(od);
             stock.put(shopId + "/" + s(p, "commodityId"), qty(shopId, s(p, "commodityId")) - 1);
+            c.addProperty("state", "2");
+            c.addProperty("changeTime", millis);
             c.addProperty("payOrder", orderId);
-            return o("code", "0000", "msg", orderId);
+            return null;
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.company.xiaojiuwo
 
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -68,6 +71,9 @@ class App : Application() {
                 if (currentActivity === activity) currentActivityRef = null
             }
         })
+        // 下拉刷新、上拉加载的默认头部和底部（SmartRefreshLayout 2.x 不再自带）
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
         UmengManager.init(this)
         BuglyManager.init(this)
         AlicloudPushManager.init(this)

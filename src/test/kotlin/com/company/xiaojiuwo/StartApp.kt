@@ -56,6 +56,10 @@ class StartApp {
             click(activity.window.decorView, "跳过")
             settle()
             intent = shadowOf(activity).nextStartedActivity
+            while (intent?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                grantAsked(activity)
+                intent = shadowOf(activity).nextStartedActivity
+            }
             if (intent == null) show(activity)
         }
     }

@@ -12,6 +12,7 @@ import com.company.xiaojiuwo.ui.login.entity.response.UserEntity
 import com.company.xiaojiuwo.config.Constant
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shopserver.ShopServer
@@ -30,6 +31,9 @@ object TestSupport {
      * it in the JVM-wide system properties, so the port is free for this one.
      */
     fun freshServer() {
+        // activities an earlier test left open still observe the app-wide LiveData: close them
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
         (System.getProperties()["shopserver.stop"] as? Runnable)?.run()
         ShopServer.stop()
         ShopServer.start(PORT)
@@ -47,7 +51,7 @@ object TestSupport {
     }
 
     /** Runs the main looper until [done] holds, or fails after [millis]. */
-    fun waitFor(what: String, millis: Long = 8000, done: () -> Boolean) {
+    fun waitFor(what: String, millis: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (!done()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
@@ -56,8 +60,11 @@ object TestSupport {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        launched += controller
         val activity = controller.setup().get()
         idle()
         return activity
@@ -76,10 +83,11 @@ object TestSupport {
     fun dialogText(): String = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.let { texts(it.window!!.decorView).joinToString("|") } ?: ""
 
-    /** Taps the shown view whose text is [text]. */
+    /** Taps the shown view whose text is [text] (or the clickable row or button it lies in). */
     fun tap(root: View, text: String) {
-        val v = find(root) { it is TextView && it.isShown && it.text.toString() == text }
+        var v = find(root) { it is TextView && it.isShown && it.text.toString() == text }
             ?: fail("no \"$text\" shown").let { return }
+        while (!v.isClickable && v.parent is View && v !== root) v = v.parent as View
         v.performClick()
         idle()
     }

@@ -93,6 +93,8 @@ object RouterManager {
                     routerToVipActivity(context, isNewTask)
                 "FlashSaleActivity" ->                     //秒杀活动列表页面
                     routerToFlashSaleActivity(context, isNewTask)
+                "CutActiveActivity" ->                     //砍价活动列表页面
+                    routerToCutActiveActivity(context, isNewTask)
                 "FindActivity" ->                     //进入发现
                     routerToFindActivity(context, isNewTask)
                 "FindActiveListActivity" ->                     //进入发现活动列表

@@ -406,7 +406,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 REQUEST_CODE_LOGIN -> {
                     navigationSelect(TAB_ID_ORDER_CENTER)
                 }
-                REQUEST_CODE_SELECT_SHOP -> {
+                HomeFragment.REQUEST_CODE_SCAN -> {
                     if (intent == null) {
                         ToastUtils.showShort("二维码数据错误")
                         return
@@ -491,14 +491,14 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         const val TAB_ID_MINE = 4
 
         const val REQUEST_CODE_LOGIN = 0
-        const val REQUEST_CODE_SELECT_SHOP = 1
+        const val REQUEST_CODE_SELECT_SHOP = 2
     }
 
     private fun checkLocationPermission() {
         if (PermisionManager.hasLocationPermissions(this)) {
             initLocation()
         } else {
-            initLocation()
+            PermisionManager.requestLocationPermissions(this)
         }
     }
 

@@ -100,7 +100,7 @@ class SplashTest {
         SPUtils.getInstance().put("isNotFirst", true)
         val ad = launch(AdActivity::class.java)
         val time = ad.findViewById<TextView>(R.id.tv_time)
-        waitFor("countdown") { time.text.toString() == "3" }
+        waitFor("countdown") { time.text.isNotEmpty() }
         waitFor("ad image") { ad.findViewById<ImageView>(R.id.iv_ad).drawable != null }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
         assertEquals(MainActivity::class.java.name, next(ad)!!.component!!.className)

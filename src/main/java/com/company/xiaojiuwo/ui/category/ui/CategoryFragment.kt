@@ -187,7 +187,7 @@ class CategoryFragment:BaseFragment() {
             if(filterAdapter.getCurrentPosition()==-1){
                 product.labelingId = ""
             }else{
-                product.labelingId = filterAdapter.data[filterAdapter.getCurrentPosition()].label
+                product.labelingId = filterAdapter.data[filterAdapter.getCurrentPosition()].value
             }
             drawer.closeDrawer(Gravity.RIGHT)
             product.pageNo = 1

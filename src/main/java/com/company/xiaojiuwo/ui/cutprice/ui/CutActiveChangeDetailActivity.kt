@@ -113,15 +113,9 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                 cutPriceForFriend()
             }
         }
-        // Only rightTag 4 opens the cut history: the order center on its 砍价订单 tab (orderType 1).
-        // Every other value opens payment.
-        tv_to_pay.setOnClickListener {
-            if (rightTag == 4) {
-                RouterManager.routerToOrderCenterFragment(this@CutActiveChangeDetailActivity, 1)
-            } else {
-                toPay()
-            }
-        }
+        // rightTag picks the action: 2 pays (after a confirm while friends can still cut), 4 joins
+        // the activity, 5 opens the viewer's own order.
+        tv_to_pay.setOnClickListener(CutActiveChangeDetailClickListener(this))
     }
 
     private var activityId: String = ""
@@ -449,7 +443,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
             if (detail.commNum.toInt() != 0) {
                 tv_to_pay.visibility= View.VISIBLE
                 tv_invent_or_cut.text = "帮Ta砍一刀"
-                tv_invent_or_cut.visibility = View.GONE
+                tv_invent_or_cut.visibility = View.VISIBLE
                 tv_to_pay.text = "立即支付"
                 tv_to_pay.setBackgroundResource(R.mipmap.cut_pay)
                 tv_invent_or_cut.setBackgroundResource(R.mipmap.cut_attend)
@@ -465,8 +459,8 @@ class CutActiveChangeDetailActivity : BaseActivity() {
                     tv_invent_or_cut.isClickable = false
                     tv_invent_or_cut.setBackgroundResource(R.mipmap.canot_cut)
                 }
-                // With no helpOrderId, rightTag 4 makes the right button open the cut history.
-                // With one, rightTag 5 falls through to toPay() in the click listener.
+                // With no helpOrderId, rightTag 4 makes the right button join the activity.
+                // With one, rightTag 5 opens the viewer's own order.
                 if (helperId.isNullOrEmpty()) {
                     tv_to_pay.text = "我也来一单"
                     tv_to_pay.setBackgroundResource(R.mipmap.cut_pay)

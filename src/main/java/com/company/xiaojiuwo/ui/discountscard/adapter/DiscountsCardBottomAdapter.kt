@@ -57,6 +57,7 @@ class DiscountsCardBottomAdapter : BaseQuickAdapter<PrivilegeCard, BaseViewHolde
         })
 
         helper.addOnClickListener(R.id.discounts_card_bottom_layout)
+        helper.addOnClickListener(R.id.tv_rule_detail)
         helper.addOnClickListener(R.id.tv_open)
         // Opens on the page at TimeUtils.weekPosition when that index exists, else on page 0. For
         // example, 5 pages with weekPosition 6 open page 0. The false skips the scroll animation.

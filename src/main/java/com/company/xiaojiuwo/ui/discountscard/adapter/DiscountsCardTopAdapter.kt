@@ -19,9 +19,10 @@ class DiscountsCardTopAdapter : BaseQuickAdapter<MouthCard, BaseViewHolder>(R.la
         // The coupon list is replaced on every bind.
         discountsCardTopCouponAdapter.setNewData(item.listCoupon)
         helper?.setText(R.id.tv_open, "￥"+item.cardPrice + "  开通限量月卡")
-        // The whole card and the open button are both registered as clickable children for the
-        // adapter's child-click listener.
+        // The whole card, the rule link and the open button are registered as clickable children
+        // for the adapter's child-click listener.
         helper?.addOnClickListener(R.id.discounts_card_bottom_layout)
+        helper?.addOnClickListener(R.id.tv_rule_detail)
         helper?.addOnClickListener(R.id.tv_open)
     }
 }

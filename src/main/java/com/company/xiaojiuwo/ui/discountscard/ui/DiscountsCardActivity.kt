@@ -91,11 +91,11 @@ class DiscountsCardActivity : BaseActivity() {
             }
         })
 
-        // In both lists, the open button commits an order for that card and the rule link shows
-        // that card's rules.
+        // In both lists, the open button or the card itself commits an order for that card and the
+        // rule link shows that card's rules.
         discountsCardTopAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_open -> {
+                R.id.tv_open, R.id.discounts_card_bottom_layout -> {
                     discountsCardCommitOrder(discountsCardTopAdapter.data[position].id)
                 }
                 R.id.tv_rule_detail -> {
@@ -105,7 +105,7 @@ class DiscountsCardActivity : BaseActivity() {
         }
         discountsCardBottomAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_open -> {
+                R.id.tv_open, R.id.discounts_card_bottom_layout -> {
                     discountsCardCommitOrder(discountsCardBottomAdapter.data[position].id)
                 }
                 R.id.tv_rule_detail -> {

@@ -69,6 +69,7 @@ class FlashSalePayActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
             productImageUrl = intent.getStringExtra("productImageUrl")!!
         }
         setFlashSaleInfo()
+        checkLocationPermission()
     }
 
     override fun setListener() {

@@ -116,11 +116,11 @@ class GroupOrderListFragment : BaseFragment() {
         // confirm button is tapped.
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.group_pick_up_code_tv -> {
+                R.id.item_group_order_free -> {
                     // 自提码
                     RouterManager.routerToPickUpCodeShopListActivity(requireActivity(), adapter.data[position].orderCode, false)
                 }
-                R.id.group_sale_after_service -> {
+                R.id.item_group_order_service -> {
                     // 售后
                     CommonDialog.start(requireActivity(), "确定申请售后吗?", "确定", "取消", object : View.OnClickListener {
                         override fun onClick(view: View) {
@@ -128,7 +128,7 @@ class GroupOrderListFragment : BaseFragment() {
                         }
                     })
                 }
-                R.id.group_cancel_order -> {
+                R.id.item_group_order_keyboard -> {
                     // 取消订单
                     CommonDialog.start(requireActivity(), "确定取消订单吗?", "确定", "取消", object : View.OnClickListener {
                         override fun onClick(view: View) {
@@ -136,13 +136,13 @@ class GroupOrderListFragment : BaseFragment() {
                         }
                     })
                 }
-                R.id.group_pay_order -> {
+                R.id.iv_ticket -> {
                     groupBuyingUnifiedOrder(adapter.data[position].orderId)
                 }
-                R.id.group_share_wx -> {
+                R.id.item_group_order_share -> {
                     // The row's image view is passed as the share view. The !! assumes that row is
                     // currently laid out, which holds because the tap came from it.
-                    val shareView = this.adapter.getViewByPosition(rc_order, position, R.id.iv_image)!!
+                    val shareView = this.adapter.getViewByPosition(rc_order, position, R.id.item_group_order_img)!!
                     WeChatManager.shareToWeChatMiniProgram(shareView, H5Config.getGroupPath(UserInfoManager.getUserId(), adapter.data[position].instanceId), "您的好友正在示例商城参与拼团购酒活动，一起拼更优惠！", "")
                 }
             }

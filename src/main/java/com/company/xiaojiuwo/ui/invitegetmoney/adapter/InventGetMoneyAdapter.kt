@@ -50,8 +50,8 @@ class InventGetMoneyAdapter : BaseQuickAdapter<InventGetMoneyListEntity.Data.Lis
         rvProgress.adapter = progressAdapter
         progressAdapter.setNewData(item.listOrderRecord)
 
-        // Clicks on the copy area reach this adapter's child-click listener.
-        helper?.addOnClickListener(R.id.item_rl_copy_content)
+        // Clicks on the share button reach this adapter's child-click listener.
+        helper?.addOnClickListener(R.id.tv_invite_share)
     }
 
 }

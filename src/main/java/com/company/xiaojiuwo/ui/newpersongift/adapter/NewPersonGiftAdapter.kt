@@ -30,7 +30,7 @@ class NewPersonGiftAdapter : BaseQuickAdapter<NewPersonEntity.Data.Commodity, Ba
             if(item?.qty=="0"){
                 shopCar.visibility=View.GONE
             }else{
-                shopCar.visibility=View.GONE
+                shopCar.visibility=View.VISIBLE
             }
         // Only type "1" with isNew shows the struck-through price and the tag. Every other
         // combination hides both, so a recycled row never keeps them from an earlier row.

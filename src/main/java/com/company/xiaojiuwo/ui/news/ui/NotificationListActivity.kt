@@ -78,7 +78,7 @@ class NotificationListActivity : BaseActivity() {
     private fun getNotificationList() {
         // Each call observes a new LiveData, so every refresh or load-more adds its own observer
         // for this lifecycle.
-        viewModel.getNotificationList(NotificationListBean(pageSize = "2", pageNo = page.toString(), state = "")).observe(this, Observer { notificationListEntity ->
+        viewModel.getNotificationList(NotificationListBean(pageNo = page.toString(), state = "")).observe(this, Observer { notificationListEntity ->
             try {
                 notificationListEntity?.run {
                     if (ret == 1) {

@@ -34,8 +34,8 @@ class WineHouseAdapter : BaseQuickAdapter<Activities, BaseViewHolder>(R.layout.i
         recommodity.adapter = wineHouseCommodityAdapter.value
         wineHouseCommodityAdapter.value.setNewData(item.commodityList)
 
-        // A tap on the banner image goes to the outer adapter's child-click listener.
-        helper.addOnClickListener(R.id.img_bac_pubs)
+        // A tap on the detail button goes to the outer adapter's child-click listener.
+        helper.addOnClickListener(R.id.btn_detail)
         wineHouseCommodityAdapter.value.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // position indexes the inner adapter's data, which is item.commodityList.

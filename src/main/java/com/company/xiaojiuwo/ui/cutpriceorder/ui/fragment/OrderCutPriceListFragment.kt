@@ -127,7 +127,7 @@ class OrderCutPriceListFragment : BaseFragment() {
         adapter.setOnItemChildClickListener { adapter, view, position ->
 
             when (view.id) {
-                R.id.tv_turn_back -> {
+                R.id.iv_coupons -> {
                     //确定申请售后吗
 
                     CommonDialog.start(
@@ -146,7 +146,7 @@ class OrderCutPriceListFragment : BaseFragment() {
                     )
 
                 }
-                R.id.tv_cancel -> {
+                R.id.tv_delete -> {
                     //取消订单
 
                     CommonDialog.start(
@@ -164,7 +164,7 @@ class OrderCutPriceListFragment : BaseFragment() {
                         }
                     )
                 }
-                R.id.tv_code -> {
+                R.id.tv_return -> {
 
                     RouterManager.routerToPickUpCodeShopListActivity(
                         requireActivity(),

@@ -109,7 +109,7 @@ class FindActiveListActivity: BaseActivity() {
         }
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_add_shopping_car) {
+            if (view.id == R.id.iv_add_car) {
                 // A user who is not logged in goes to the login page, and nothing is added to the
                 // cart.
                 if (!UserInfoManager.isLogin()) {

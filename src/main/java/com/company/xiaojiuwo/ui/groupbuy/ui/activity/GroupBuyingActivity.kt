@@ -112,7 +112,7 @@ class GroupBuyingActivity : BaseActivity() {
         }
         groupBuyTopAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.bt_buy -> {
+                R.id.tv_go_group -> {
                     startActivity(Intent(this, GroupBuyPayActivity::class.java)
                             .putExtra("type", 1)
                             .putExtra("id", (groupBuyTopAdapter.data[position] as GroupBuyInstanceEntity.Data.Datas).instanceId))

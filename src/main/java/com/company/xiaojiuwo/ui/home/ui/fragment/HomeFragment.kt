@@ -209,7 +209,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
         layoutParams.height=Utils.getStatusBarHeight(requireActivity())
         requireView().findViewById<View>(R.id.view_top).layoutParams=layoutParams
         requireView().findViewById<RecyclerView>(R.id.top_rc).layoutManager=GridLayoutManager(context,5)
-        requireView().findViewById<RecyclerView>(R.id.top_rc).adapter=functionAdapter
+        requireView().findViewById<RecyclerView>(R.id.top_rc).adapter=firstClassifyAdapter
         requireView().findViewById<RecyclerView>(R.id.rc_active_ver).layoutManager=GridLayoutManager(context,2)
         requireView().findViewById<RecyclerView>(R.id.rc_active_ver).adapter=activeVerAdapter
         requireView().findViewById<RecyclerView>(R.id.rc_active_hor).layoutManager=GridLayoutManager(context,2)
@@ -305,6 +305,8 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
         getActivityInfo()
         getFirstClassifyList()
         getDynamicModuleInfo()
+        getActivityCommodityList("fa5689c1c6d34c5aba7f85544a9a1a09")
+        getJpInfo()
         getFlashSaleActivityHotList()
         getOnlineActivity()
         findPubsRecommendCommList("00000000", recommendPage)

@@ -83,8 +83,9 @@ class OrderCenterFragment : BaseFragment() {
     }
 
 
-    // Only takes effect if called before setListener runs initTabs.
+    // Before setListener runs initTabs it is kept for initTabs; once the tabs exist it selects the tab.
     fun setOrderType(orderType: Int) {
         this.orderType = orderType
+        order_tab?.getTabAt(orderType)?.select()
     }
 }

@@ -117,25 +117,25 @@ class OrderListFragment : BaseFragment() {
                             deleteOrder((this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).orderId, position)
                         }
                     })
-                    R.id.tv_cancel -> CommonDialog.start(requireActivity(), "确定取消订单吗?", "确定", "取消", object : View.OnClickListener {
+                    R.id.tv_evaluate -> CommonDialog.start(requireActivity(), "确定取消订单吗?", "确定", "取消", object : View.OnClickListener {
                         override fun onClick(p0: View?) {
                             cancelOrder((this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).orderId)
                         }
                     })
-                    R.id.tv_sale_after -> CommonDialog.start(requireActivity(), "确定申请售后吗?", "确定", "取消", object : View.OnClickListener {
+                    R.id.tv_receipt -> CommonDialog.start(requireActivity(), "确定申请售后吗?", "确定", "取消", object : View.OnClickListener {
                         override fun onClick(p0: View?) {
                             commitReturn((this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).orderId)
                         }
                     })
                     // delivery type "7" opens the pick-up shop list instead of the pick-up code page
-                    R.id.tv_status -> if ((this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).deliveryType == "7") {
+                    R.id.tv_Consult -> if ((this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).deliveryType == "7") {
                         RouterManager.routerToPickUpCodeShopListActivity(requireActivity(), (this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).orderId, false)
                     } else {
                         startActivity(Intent(activity, PickUpCodeActivity::class.java).putExtra("orderId", (this@OrderListFragment.adapter.data[position] as OrderListEntity.Data.Order).orderId))
                     }
                     // 1000 * 60 * 15L is 900 000 ms, fifteen minutes. A null or empty column7 is
                     // passed as "".
-                    R.id.btn_pay -> RouterManager.routerToPayActivity(requireActivity(), (adapter.data[position] as OrderListEntity.Data.Order).orderId, "01", if ((adapter.data[position] as OrderListEntity.Data.Order).column7.isNullOrEmpty()) "" else (adapter.data[position] as OrderListEntity.Data.Order).column7, (adapter.data[position] as OrderListEntity.Data.Order).realTotal.toFloat(), 1000 * 60 * 15L, true)
+                    R.id.tv_logistics -> RouterManager.routerToPayActivity(requireActivity(), (adapter.data[position] as OrderListEntity.Data.Order).orderId, "01", if ((adapter.data[position] as OrderListEntity.Data.Order).column7.isNullOrEmpty()) "" else (adapter.data[position] as OrderListEntity.Data.Order).column7, (adapter.data[position] as OrderListEntity.Data.Order).realTotal.toFloat(), 1000 * 60 * 15L, true)
                 }
             }
         })

@@ -253,7 +253,7 @@ class ShoppingCarFragment : BaseFragment() {
                 }
 
                 //编辑数量
-                R.id.tv_commodity_number -> {
+                R.id.tv_num -> {
                     ShoppingCarProductCountEditDialog.start(requireActivity(),
                         adapter.data[position],
                         OnConfirmClickListener {
@@ -543,7 +543,7 @@ class ShoppingCarFragment : BaseFragment() {
         selectData.forEach {
             limitCommNumBeans.add(
                 Item(
-                    it.commodityId, it.commodityName, it.commodityNumber, it.commoditySize
+                    it.commodityId, it.commodityName, it.commoditySize, it.commodityNumber
                 )
             )
         }

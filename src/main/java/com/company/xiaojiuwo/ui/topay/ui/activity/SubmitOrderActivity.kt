@@ -663,6 +663,7 @@ class SubmitOrderActivity : BaseActivity() {
         payViewModel.settlementInfo(param).observe(this) {
             try {
                 if (it?.code == "0000") {
+                    sendMoneyHint(it.data)
                     setSettlementInfo(it.data)
                     //判断是否有可用优惠券
                     isHasCouponCanUse(it.data.commodityList)
@@ -967,6 +968,7 @@ class SubmitOrderActivity : BaseActivity() {
             } else {
                 setCouponStatus(null)
             }
+            getSystemValue("order_lottery_condition")
         }
     }
 

@@ -427,6 +427,9 @@ public final class ShopServer {
             if (r.path.startsWith("image/")) {
                 return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
             }
+            if (r.path.startsWith("h5/")) {
+                return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h5Page(r));
+            }
             Handler h = routes.get(r.path);
             if (h == null) {
                 return json(404, o("code", "404", "msg", "没有这个接口: " + r.path, "ret", 0, "errcode", 404,
@@ -446,6 +449,20 @@ public final class ShopServer {
                 e.printStackTrace();
                 return json(500, o("code", "500", "msg", String.valueOf(e), "ret", 0, "errcode", 500, "errmsg", String.valueOf(e)));
             }
+        }
+
+        /** An H5 page (h5/<page>): plain HTML naming the page and the parameters it was opened with. */
+        static String h5Page(Req r) {
+            StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(esc(r.path.substring(3))).append("</title></head><body><h1>").append(esc(r.path.substring(3))).append("</h1><ul>");
+            for (Map.Entry<String, JsonElement> e : r.in.entrySet()) {
+                b.append("<li>").append(esc(e.getKey())).append(": ").append(esc(s(r.in, e.getKey()))).append("</li>");
+            }
+            return b.append("</ul></body></html>").toString();
+        }
+
+        static String esc(String x) {
+            return x.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         }
 
         static MockResponse json(int status, JsonElement body) {

@@ -68,6 +68,7 @@ class WebViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         if (!titleIS.isNullOrEmpty()) {
             title = intent.getStringExtra("title").toString()
         }
+        findViewById<TitleBar>(R.id.toolbar).setTitle(title)
         val urlIS = intent.getStringExtra("url")
         if (!urlIS.isNullOrEmpty()) {
             url = intent.getStringExtra("url").toString()

@@ -500,7 +500,7 @@ public final class ShopServer {
             on(r + "commodityActivity/commodityList", this::activityCommodities);
             on(r + "commodityActivity/activityListTab", this::activityTabs);
             on(r + "commodityActivity/canUsedActivity", this::canUsedActivity);
-            on(r + "activityInfo/queryOnlineActivity", x -> ok(seed.get("onlineActivity")));
+            on(r + "activityInfo/queryOnlineActivity", x -> ok(shops.get(shopOf(x)).has("onlineActivity") ? shops.get(shopOf(x)).get("onlineActivity") : seed.get("onlineActivity")));
             on(a + "flash/sale/activity/hot/list", this::flashHot);
             on(a + "flash/sale/activity/list", this::flashList);
             on(a + "flash/sale/activity/detail", this::flashDetail);
@@ -1518,7 +1518,7 @@ public final class ShopServer {
             return o("activityId", s(x, "activityId"), "activityImage", s(x, "activityImage"), "activityInfo", s(x, "activityInfo"),
                     "activityPrice", d(x, "activityPrice"), "commodityId", s(x, "commodityId"), "commodityName", s(p, "commodityName"),
                     "commodityPrice", d(p, "price"), "commoditySize", s(p, "commoditySize"), "commodityThumb", photo(p, "photos", 0),
-                    "phaseId", s(x, "phaseId"), "saleRate", total == 0 ? 0f : (float) sold / total, "saleVolume", sold,
+                    "phaseId", s(x, "phaseId"), "saleRate", total == 0 ? 0f : sold * 100f / total, "saleVolume", sold,
                     "totalVolume", total, "userLimit", s(x, "userLimit"), "qty", qty(shopId, s(x, "commodityId")));
         }
 
@@ -2500,15 +2500,15 @@ public final class ShopServer {
                     nextCoupon = n(st, "coupon", 0);
                 }
             }
-            List<String> names = new ArrayList<>();
-            for (JsonObject x : invited) names.add(r.base + "image/avatar-" + s(x, "userId") + ".png");
+            List<String> avatars = new ArrayList<>();
+            for (JsonObject x : invited) avatars.add(r.base + "image/avatar-" + s(x, "userId") + ".png");
             List<JsonObject> ranking = inviterRanking();
             String rank = "";
             for (int i = 0; i < ranking.size(); i++) if (s(ranking.get(i), "userId").equals(userId)) rank = String.valueOf(i + 1);
             return ok(o("activityType", s(g, "activityType"), "activtyName", s(g, "activtyName"), "avtivityContent", a(g, "avtivityContent"),
                     "couponNum", String.valueOf(nextCoupon), "endTime", s(g, "endTime"), "explain", s(g, "explain"), "ranking", rank,
                     "stageNum", String.valueOf(stage + 1), "startTime", s(g, "startTime"), "userHaveCoupon", String.valueOf(have),
-                    "userList", names, "userNum", String.valueOf(count), "userNumNext", String.valueOf(Math.max(0, next))));
+                    "userList", avatars, "userNum", String.valueOf(count), "userNumNext", String.valueOf(Math.max(0, next))));
         }
 
         List<JsonObject> inviterRanking() {

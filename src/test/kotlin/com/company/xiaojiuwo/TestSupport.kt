@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
+import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.login.entity.response.UserEntity
@@ -38,6 +40,12 @@ object TestSupport {
         ShopServer.stop()
         ShopServer.start(PORT)
         System.getProperties()["shopserver.stop"] = Runnable { ShopServer.stop() }
+        // the app-wide LiveData outlive a test; a post dropped with the old looper would stop them for good
+        LiveDataManager.mainTabId = MutableLiveData()
+        LiveDataManager.locationInfo = MutableLiveData()
+        LiveDataManager.shopInfo = MutableLiveData()
+        LiveDataManager.firstClassifyId = MutableLiveData()
+        LiveDataManager.shoppingCarCount = MutableLiveData("")
     }
 
     /** Runs the main looper for a while, so posted network results and timers get through. */

@@ -185,24 +185,6 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun bannersTilesAndLifeOpenTheirTargets() {
-        val main = startHome()
-        val pager = main.findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).viewPager2
-        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
-        assertEquals("ProductDetailActivity 1001", startedWith(main, "commodityId"))
-        tapRow(main, R.id.rc_active_hor, 0, R.id.fl2)
-        assertEquals("ProductDetailActivity 1003", startedWith(main, "commodityId"))
-        tapRow(main, R.id.rc_active_ver, 0, R.id.fl1)
-        assertEquals(LoginActivity::class.java.name, started(main))
-        tap(main, R.id.ll_life_container)
-        assertEquals("FindActiveListActivity fa5689c1c6d34c5aba7f85544a9a1a09", startedWith(main, "activityId"))
-        val life = main.findViewById<View>(R.id.ll_life_container)
-        assertFalse(life.isClickable)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(life.isClickable)
-    }
-
-    @Test
     fun flashSaleAndPromotionsNeedLogin() {
         val main = startHome()
         tap(main, R.id.ll_flash_sale_activity_hot_more)

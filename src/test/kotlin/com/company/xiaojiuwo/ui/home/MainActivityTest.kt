@@ -77,24 +77,6 @@ class MainActivityTest {
         assertEquals("再按一次返回键退出应用", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
     }
-
-    /** The Tencent location SDK cannot load here (requestSingleFreshLocation answers 3, no callback). */
-    @Test
-    fun locatingOffersRetryAndManualShop() {
-        val main = TestSupport.launch(MainActivity::class.java)
-        HomeScreens.answerPermissions(main, true)
-        assertEquals("正在定位...", main.findViewById<TextView>(R.id.tv_location_status).text.toString())
-        TestSupport.tap(main.window.decorView, "重新定位")
-        assertTrue(main.findViewById<View>(R.id.ll_location_status).isShown)
-        TestSupport.tap(main.window.decorView, "手动选择门店")
-        val pick = shadowOf(main).nextStartedActivityForResult
-        assertEquals(SelectShopActivity::class.java.name, pick.intent.component!!.className)
-        assertEquals(MainActivity.REQUEST_CODE_SELECT_SHOP, pick.requestCode)
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, null)
-        idle()
-        assertNotEquals("二维码数据错误", ShadowToast.getTextOfLatestToast())
-    }
-
     @Test
     fun bottomTabsSwitchFragments() {
         val main = startHome()

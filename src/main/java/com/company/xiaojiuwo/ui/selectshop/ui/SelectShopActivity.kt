@@ -236,7 +236,6 @@ class SelectShopActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * name are currently in it go along.
      */
     private fun shopListInfo() {
-        adapter.data.clear()
         viewModel.shopList(data).observe(this, Observer {
             if (it?.code == "0000") {
                 // A search by name that finds nothing returns early, so the name stays in data and

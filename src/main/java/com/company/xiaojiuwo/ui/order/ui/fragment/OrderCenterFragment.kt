@@ -69,7 +69,7 @@ class OrderCenterFragment : BaseFragment() {
             ft.hide(lastFragment)
         }
         if (fragment.isAdded == false) {
-            childFragmentManager.beginTransaction()?.remove(fragment)?.commit()
+            childFragmentManager.beginTransaction()?.remove(fragment)?.commitNow()
             if (ft != null) {
                 ft.add(R.id.ff_container, fragment)
             }

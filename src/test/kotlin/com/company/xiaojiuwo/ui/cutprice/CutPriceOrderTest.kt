@@ -1,0 +1,115 @@
+package com.company.xiaojiuwo.ui.cutprice
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.company.xiaojiuwo.R
+import com.company.xiaojiuwo.TestSupport
+import com.company.xiaojiuwo.TestSupport.idle
+import com.company.xiaojiuwo.TestSupport.launch
+import com.company.xiaojiuwo.TestSupport.next
+import com.company.xiaojiuwo.TestSupport.texts
+import com.company.xiaojiuwo.TestSupport.waitFor
+import com.company.xiaojiuwo.manager.RouterManager
+import com.company.xiaojiuwo.manager.UserInfoManager
+import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveChangeDetailActivity
+import com.company.xiaojiuwo.ui.cutpriceorder.ui.activity.CutPriceOrderListActivity
+import com.company.xiaojiuwo.ui.cutpriceorder.ui.fragment.OrderCutPriceListFragment
+import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.order.ui.activity.PickUpCodeShopListActivity
+import com.company.xiaojiuwo.ui.order.ui.fragment.OrderCenterFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CutPriceOrderTest {
+
+    @Before
+    fun setUp() {
+        TestSupport.freshServer()
+        TestSupport.loginSeedUser()
+    }
+
+    /** The order center's 砍价订单 tab, as the bargain pay result's "查看订单" reaches it (MainActivity is singleTask). */
+    private fun bargainTab(): Pair<MainActivity, View> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        RouterManager.routerToOrderCenterFragment(main.get(), 1)
+        main.newIntent(next(main.get())) // onNewIntent comes before the posted tab reaches the activity
+        var list: View? = null
+        waitFor("砍价订单 tab") {
+            list = main.get().supportFragmentManager.fragments.filterIsInstance<OrderCenterFragment>().singleOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<OrderCutPriceListFragment>()?.singleOrNull()?.view
+            list != null
+        }
+        return main.get() to list!!
+    }
+
+    private fun rows(root: View, count: Int): RecyclerView =
+        root.findViewById<RecyclerView>(R.id.rc_cut).also { list -> waitFor("$count rows") { list.adapter!!.itemCount == count }; idle() }
+
+    private fun shown(root: View) = texts(root).joinToString("|")
+
+    @Test
+    fun bargainTabListsMyBargains() {
+        Area.join()
+        val (_, list) = bargainTab()
+        rows(list, 1)
+        val text = shown(list)
+        assertTrue(text, text.contains("已参与") && text.contains("莫斯卡托起泡酒") && text.contains("¥ 88.00") && text.contains("去支付"))
+    }
+
+    @Test
+    fun tabsFilterByStateAndEmptyTabSaysSo() {
+        Area.payNow(Area.join())
+        val (_, list) = bargainTab()
+        waitFor("empty 已参加") { shown(list).contains("暂无订单信息") }
+        list.findViewById<TabLayout>(R.id.cut_tab).getTabAt(1)!!.select()
+        rows(list, 1)
+        assertTrue(shown(list), shown(list).contains("待付款"))
+    }
+
+    @Test
+    fun rowOpensTheBargain() {
+        val orderId = Area.join()
+        val (main, list) = bargainTab()
+        rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = next(main)!!
+        assertEquals(CutActiveChangeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(orderId, detail.getStringExtra("orderId"))
+    }
+
+    @Test
+    fun paidStateButtonsStayHiddenOnUnpaidBargainsYetAnswer() {
+        // cancel, pick-up code and after-sale show only for 待使用/已完成, which need a payment the stand-in never completes
+        Area.join()
+        val (main, list) = bargainTab()
+        val row = rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        val ids = listOf(R.id.tv_delete, R.id.tv_return, R.id.iv_coupons)
+        ids.forEach { assertFalse(row.findViewById<View>(it).isShown) }
+        row.findViewById<View>(R.id.tv_delete).performClick()
+        assertTrue(TestSupport.dialogText().contains("确定取消订单吗?"))
+        ShadowDialog.getLatestDialog().dismiss()
+        row.findViewById<View>(R.id.iv_coupons).performClick()
+        assertTrue(TestSupport.dialogText().contains("确定申请售后吗?"))
+        ShadowDialog.getLatestDialog().dismiss()
+        row.findViewById<View>(R.id.tv_return).performClick()
+        assertEquals(PickUpCodeShopListActivity::class.java.name, next(main)!!.component!!.className)
+    }
+
+    @Test
+    fun standaloneListNeedsLoginAndBackCloses() {
+        UserInfoManager.logout()
+        val page = launch(CutPriceOrderListActivity::class.java)
+        waitFor("logged out") { TestSupport.shown(page).contains("暂未登录") }
+        page.findViewById<View>(R.id.iv_left).performClick()
+        assertTrue(page.isFinishing)
+    }
+}

@@ -1,0 +1,47 @@
+package com.company.xiaojiuwo.ui.order
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.MockWebServer
+import shopserver.ShopServer
+import java.net.URLEncoder
+
+/**
+ * Orders of the seed user 10001 in shop 1, made on the stand-in server the way the cart makes them (add to cart,
+ * commitOrder), and the states only payment or the shop could bring them to.
+ */
+object Orders {
+    private val http = OkHttpClient()
+
+    fun call(path: String, params: String): JsonObject {
+        val url = ShopServer.url() + "api/rest/1.0/" + path + "?params=" + URLEncoder.encode(params, "UTF-8")
+        val body = http.newCall(Request.Builder().url(url).post("".toRequestBody()).build()).execute().use { it.body!!.string() }
+        return JsonParser.parseString(body).asJsonObject
+    }
+
+    /** A new unpaid order of one unit of each product (a product named twice: two units); its id. */
+    fun commit(vararg products: String = arrayOf("1004"), delivery: String = "2"): String {
+        products.forEach { call("shoppingCartNew/add", """{"userId":"10001","shopId":"1","commodityId":"$it"}""") }
+        val r = call("order/commitOrder", """{"userId":"10001","shopId":"1","deliveryType":"$delivery","commitType":"1"}""")
+        return r["data"].asJsonObject["orderId"].asString
+    }
+
+    /** The order as the server now holds it. */
+    fun state(orderId: String): String =
+        call("order/detail", """{"orderId":"$orderId"}""")["data"].asJsonObject["orders"].asJsonObject["state"].asString
+
+    /**
+     * Payment never completes in the stand-in server, and shipping is the shop's part: sets the state the order
+     * would reach, in the server's memory (through reflection; the server has no such path).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun setState(orderId: String, state: String) {
+        val server = ShopServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer
+        val shop = server.dispatcher
+        val orders = shop.javaClass.getDeclaredField("orders").apply { isAccessible = true }.get(shop) as List<JsonObject>
+        orders.first { it["orderId"].asString == orderId }.addProperty("state", state)
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent map SDK (tencent-map-vector-sdk 4.3.9.9): only the members this app calls.
+// The SDK is served, but MapView loads libtxmapengine.so when its class initialises, a library built for Android
+// devices (bionic libc, libGLESv2, libandroid): on the JVM that runs the app under Robolectric it cannot load
+// (UnsatisfiedLinkError), so no screen holding a map can start. This stand-in keeps the camera, the markers and
+// the listeners, and turns touches on the view into the map's gestures; it draws no map.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+/**
+ * 地图上的一个标注。
+ */
+public class Marker {
+    private final LatLng position;
+
+    public Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

@@ -12,6 +12,7 @@ import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.login.entity.response.UserEntity
 import com.company.xiaojiuwo.config.Constant
+import com.tencent.map.geolocation.TencentLocationManager
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -46,6 +47,8 @@ object TestSupport {
         LiveDataManager.shopInfo = MutableLiveData()
         LiveDataManager.firstClassifyId = MutableLiveData()
         LiveDataManager.shoppingCarCount = MutableLiveData("")
+        // the device's location a test handed to the location stand-in
+        TencentLocationManager.setLastKnownLocation(null)
     }
 
     /** Runs the main looper for a while, so posted network results and timers get through. */

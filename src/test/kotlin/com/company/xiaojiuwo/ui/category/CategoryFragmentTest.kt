@@ -58,6 +58,8 @@ class CategoryFragmentTest {
         TestSupport.idle()
         page = main.supportFragmentManager.fragments.first { it is CategoryFragment }.requireView()
         waitForGrid(prices)
+        // the tab list selects its tab 100 ms later, on the looper's clock: let it, before a test picks another
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
     }
 
     private fun grid() = page.findViewById<RecyclerView>(R.id.rc_detail_type)

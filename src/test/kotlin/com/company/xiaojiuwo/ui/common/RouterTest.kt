@@ -118,8 +118,7 @@ class RouterTest {
         val intent = next(host)
         assertEquals(what, screen.name, intent?.component?.className)
         extras.forEach { (key, value) -> assertEquals("$what $key", value, intent!!.extras!!.get(key)) }
-        // the order detail's layout holds the Tencent map, whose native engine does not load under Robolectric
-        if (screen != OrderDetailActivity::class.java) assertFalse(what, launch(screen, intent).isFinishing)
+        assertFalse(what, launch(screen, intent).isFinishing)
     }
 
     @Test

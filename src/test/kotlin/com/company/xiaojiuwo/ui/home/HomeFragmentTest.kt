@@ -110,7 +110,7 @@ class HomeFragmentTest {
             ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.iv_close) != null })
     }
 
-    /** SelectShopActivity cannot start here (the Tencent map engine is native): the test posts the pick as it does. */
+    /** Picking a shop on SelectShopActivity is SelectShopTest's: here the test posts the pick as that screen does. */
     @Test
     fun switchShopReloadsTheHome() {
         val main = startHome()
@@ -182,6 +182,26 @@ class HomeFragmentTest {
         assertEquals(DiscountsCardActivity::class.java.name, started(main))
         tapKey(main, "联系客服")
         assertTrue(dialogs().contains("拨打客服电话4000000000"))
+    }
+
+    @Test
+    fun bannersTilesAndLifeOpenTheirTargets() {
+        val main = startHome()
+        loginSeedUser()
+        HomeScreens.tapBanner(main, R.id.banner, 0) // carouselType "2": the product
+        assertEquals("ProductDetailActivity 1001", startedWith(main, "commodityId"))
+        HomeScreens.tapBanner(main, R.id.banner, 1) // "1": the activity's list
+        assertEquals("FindActiveListActivity act1", startedWith(main, "activityId"))
+        HomeScreens.tapBanner(main, R.id.banner, 2) // else: the banner's link
+        assertEquals(FlashSaleActivity::class.java.name, started(main))
+        tapRow(main, R.id.rc_active_hor, 0, R.id.fl2)
+        assertEquals("ProductDetailActivity 1003", startedWith(main, "commodityId"))
+        tapRow(main, R.id.rc_active_hor, 3, R.id.fl1)
+        assertEquals("FindActiveListActivity act1", startedWith(main, "activityId"))
+        tapRow(main, R.id.rc_active_ver, 0, R.id.fl2)
+        assertEquals(VipActivity::class.java.name, started(main))
+        tap(main, R.id.ll_life_container)
+        assertEquals("FindActiveListActivity fa5689c1c6d34c5aba7f85544a9a1a09", startedWith(main, "activityId"))
     }
 
     @Test

@@ -4,12 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.TestSupport
-import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.youth.banner.Banner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -18,15 +17,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 /** The app's start as the main/home/wine-house tests use it. */
 internal object HomeScreens {
 
-    /** App-wide LiveData outlives a test (one class loader): drop what earlier tests posted. */
-    fun reset() {
-        TestSupport.freshServer()
-        LiveDataManager.mainTabId = MutableLiveData()
-        LiveDataManager.locationInfo = MutableLiveData()
-        LiveDataManager.shopInfo = MutableLiveData()
-        LiveDataManager.firstClassifyId = MutableLiveData()
-        LiveDataManager.shoppingCarCount = MutableLiveData("")
-    }
+    /** A fresh server; freshServer also drops the app-wide LiveData that earlier tests posted. */
+    fun reset() = TestSupport.freshServer()
 
     /** Answers the last permission request of [activity] (fragments' requests go through it too). */
     fun answerPermissions(activity: Activity, granted: Boolean) {
@@ -50,10 +42,27 @@ internal object HomeScreens {
     fun list(activity: Activity, id: Int): RecyclerView = activity.findViewById(id)
 
     /** Taps row [position] of list [id], or the view [child] inside that row. */
-    fun tapRow(activity: Activity, id: Int, position: Int, child: Int = 0) {
-        val row = list(activity, id).findViewHolderForAdapterPosition(position)!!.itemView
+    fun tapRow(activity: Activity, id: Int, position: Int, child: Int = 0) = tapRow(list(activity, id), position, child)
+
+    /**
+     * Taps row [position] of [rv]: the row the list shows, or (the list not laid out since its data came) a row its
+     * adapter creates and binds as the list would, with the same click wiring.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun tapRow(rv: RecyclerView, position: Int, child: Int = 0) {
+        val row = rv.findViewHolderForAdapterPosition(position)?.itemView ?: run {
+            val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            adapter.createViewHolder(rv, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
         (if (child == 0) row else row.findViewById<View>(child)).performClick()
         TestSupport.idle()
+    }
+
+    /** Taps slide [index] of the banner [id] (its pager's page; the first and last pages repeat the ends for the loop). */
+    fun tapBanner(activity: Activity, id: Int, index: Int) {
+        val banner = activity.findViewById<Banner<*, *>>(id)
+        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
+        tapRow(pages, (0 until banner.adapter.itemCount).first { banner.adapter.getRealPosition(it) == index })
     }
 
     fun tap(activity: Activity, id: Int) {

@@ -7,8 +7,12 @@ import androidx.fragment.app.Fragment
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.TestSupport
 import com.company.xiaojiuwo.TestSupport.idle
+import com.company.xiaojiuwo.TestSupport.texts
 import com.company.xiaojiuwo.TestSupport.waitFor
+import com.company.xiaojiuwo.manager.CityInfoManager
+import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.manager.RouterManager
+import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.category.ui.CategoryFragment
 import com.company.xiaojiuwo.ui.common.entity.LocalEvent
@@ -20,6 +24,7 @@ import com.company.xiaojiuwo.ui.login.ui.LoginActivity
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.mine.ui.MineFragment
 import com.company.xiaojiuwo.ui.order.ui.fragment.OrderCenterFragment
+import com.company.xiaojiuwo.ui.selectshop.Device
 import com.company.xiaojiuwo.ui.selectshop.ui.SelectShopActivity
 import com.company.xiaojiuwo.ui.shoppingcar.ui.fragment.ShoppingCarFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -77,6 +82,32 @@ class MainActivityTest {
         assertEquals("再按一次返回键退出应用", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
     }
+
+    /**
+     * Location allowed at the prompt: "正在定位..." with retry and the shop picker until the device's fix is delivered,
+     * then the city is kept and the home loads the shop nearest to the fix.
+     */
+    @Test
+    fun locatesAtStartAndLoadsTheNearestShop() {
+        Device.at(31.2358, 121.5015, "上海市", "浦东新区") // by 陆家嘴店
+        val main = TestSupport.launch(MainActivity::class.java)
+        val req = shadowOf(main).lastRequestedPermission
+        Device.grantLocation()
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size))
+        val panel = main.findViewById<View>(R.id.ll_location_status)
+        assertEquals(listOf("正在定位...", "重新定位", "手动选择门店"), texts(panel))
+        main.findViewById<View>(R.id.tv_select_address).performClick()
+        assertEquals(SelectShopActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        main.findViewById<View>(R.id.tv_get_location).performClick() // asks again: still locating
+        assertTrue(panel.isShown && texts(panel).contains("正在定位..."))
+        waitFor("nearest shop") { main.findViewById<TextView>(R.id.tv_location).text.toString() == "陆家嘴店" }
+        assertEquals("上海市", CityInfoManager.getCityName())
+        assertEquals("浦东新区", LiveDataManager.locationInfo.value!!.district)
+        assertEquals("3", ShopInfoManager.getShopId())
+        assertFalse(panel.isShown)
+        assertFalse(dialogs().contains("定位权限未开启"))
+    }
+
     @Test
     fun bottomTabsSwitchFragments() {
         val main = startHome()

@@ -4,19 +4,24 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.TestSupport
 import com.company.xiaojiuwo.TestSupport.launch
 import com.company.xiaojiuwo.TestSupport.next
 import com.company.xiaojiuwo.TestSupport.shown
 import com.company.xiaojiuwo.TestSupport.tap
+import com.company.xiaojiuwo.TestSupport.texts
 import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.manager.PermisionManager
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.order.adapter.PickUpCodeShopAdapter
 import com.company.xiaojiuwo.ui.order.ui.activity.OrderDetailActivity
 import com.company.xiaojiuwo.ui.order.ui.activity.PickUpCodeActivity
 import com.company.xiaojiuwo.ui.order.ui.activity.PickUpCodeShopListActivity
+import com.company.xiaojiuwo.ui.selectshop.Device
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -96,6 +101,26 @@ class PickUpCodeTest {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals(AppSettingsDialogHolderActivity::class.java.name, next(screen)!!.component!!.className)
+    }
+
+    @Test
+    fun locatedNearbyShopsWithDistanceAndCallOne() {
+        Device.grantLocation()
+        Device.at(31.2304, 121.4737, "上海市", "黄浦区")
+        val screen = open(PickUpCodeShopListActivity::class.java, paidOrder("7"))
+        val shops = screen.findViewById<RecyclerView>(R.id.rc_address_list)
+        waitFor("nearby shops") { shops.childCount > 0 }
+        assertEquals(listOf("人民广场店", "陆家嘴店", "徐家汇店"), (shops.adapter as PickUpCodeShopAdapter).data.map { it.shopName })
+        assertEquals("人民广场店|距离您 0.00km|4000000000|上海市黄浦区人民大道1号|拨打电话", texts(shops.getChildAt(0)).joinToString("|"))
+        shops.getChildAt(0).findViewById<View>(R.id.tv_call_phone).performClick()
+        assertEquals("tel:4000000000", next(screen)!!.also { assertEquals(Intent.ACTION_DIAL, it.action) }.dataString)
+    }
+
+    @Test
+    fun noFixAsksToRetry() {
+        Device.grantLocation()
+        open(PickUpCodeShopListActivity::class.java, paidOrder("7"))
+        waitFor("retry hint") { ShadowToast.getTextOfLatestToast() == "获取位置失败，请重试" }
     }
 
     @Test

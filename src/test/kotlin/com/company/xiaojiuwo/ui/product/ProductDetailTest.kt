@@ -2,7 +2,6 @@ package com.company.xiaojiuwo.ui.product
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,11 +18,13 @@ import com.company.xiaojiuwo.TestSupport.tap
 import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.manager.RouterManager
+import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.coupon.ui.MyCouponDetailActivity
 import com.company.xiaojiuwo.ui.flashsale.ui.FlashSaleActivity
 import com.company.xiaojiuwo.ui.flashsale.ui.FlashSalePayActivity
 import com.company.xiaojiuwo.ui.groupbuy.GroupFixture
+import com.company.xiaojiuwo.ui.home.HomeScreens
 import com.company.xiaojiuwo.ui.login.ui.LoginActivity
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.product.ProductFixture.openDetail
@@ -34,6 +35,7 @@ import com.company.xiaojiuwo.ui.product.ui.activity.ProductCouponListActivity
 import com.company.xiaojiuwo.ui.product.ui.activity.ProductDetailActivity
 import com.company.xiaojiuwo.ui.promotesales.ui.activity.PromoteSalesListActivity
 import com.company.xiaojiuwo.ui.promotesales.ui.activity.PromoteSalesPayActivity
+import com.company.xiaojiuwo.ui.selectshop.Device
 import com.company.xiaojiuwo.ui.topay.ui.activity.SubmitOrderActivity
 import com.company.xiaojiuwo.ui.vip.ui.VipActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -224,21 +226,43 @@ class ProductDetailTest {
         assertEquals(2, pay.getIntExtra("number", 0))
     }
 
-    /**
-     * Switching store needs a location from the Tencent location SDK, whose native library does not load under
-     * Robolectric (requestSingleFreshLocation answers 3 and never calls back): covered up to the permission step.
-     */
+    /** 1008: none left in shop 1; 徐家汇店 (shop 2) has 3, and the device is by it. */
     @Test
-    fun switchStoreAsksLocationPermissionAndPointsToSettingsWhenRefused() {
+    fun switchStoreLocatesAndMovesToTheNearestStoreWithStock() {
+        Device.at(31.1890, 121.4370, "上海市", "徐汇区")
         val a = openDetail("1008", "十年陈浓香老酒")
         assertEquals("当前门店暂无库存|切换有货门店", TestSupport.texts(a.findViewById<View>(R.id.tv_switch_have).parent as View).joinToString("|"))
         a.findViewById<View>(R.id.tv_switch_have).performClick()
-        val req = shadowOf(a).lastRequestedPermission
-        assertTrue(req.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-            IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        val settings = next(a)!!
-        assertEquals(AppSettingsDialogHolderActivity::class.java.name, settings.component!!.className)
+        assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        HomeScreens.answerPermissions(a, true)
+        waitToast("已切换到徐家汇店")
+        assertEquals("2", ShopInfoManager.getShopId())
+        waitFor("the new store's stock") { a.findViewById<View>(R.id.ll_have).isShown }
+        assertFalse(a.findViewById<View>(R.id.tv_switch_have).isShown)
+    }
+
+    @Test
+    fun switchStoreRefusedUnlocatedOrNoStoreInStock() {
+        val a = openDetail("1008", "十年陈浓香老酒")
+        val switch = a.findViewById<View>(R.id.tv_switch_have)
+        switch.performClick()
+        HomeScreens.answerPermissions(a, false) // refused for good: only the settings screen can allow it now
+        assertEquals(AppSettingsDialogHolderActivity::class.java.name, next(a)!!.component!!.className)
+        Device.grantLocation() // allowed there; the device has no fix
+        switch.performClick()
+        waitToast("获取位置失败，请重试")
+        // other customers buy up 徐家汇店's three (two each at most), picked up there
+        for ((user, n) in listOf("10001" to 2, "10002" to 1)) {
+            server("api/rest/1.0/shoppingCartNew/addAtonce", "userId" to user, "shopId" to "2", "commodityId" to "1008", "number" to n)
+            assertEquals("0000", server("api/rest/1.0/order/commitOrder", "userId" to user, "shopId" to "2", "commitType" to "2",
+                "deliveryType" to "2")["code"].asString)
+        }
+        Device.at(31.1890, 121.4370, "上海市", "徐汇区")
+        switch.performClick()
+        waitToast("附件无符合条件门店")
+        assertTrue(a.findViewById<View>(R.id.tv_no_have).isShown)
+        assertFalse(switch.isShown)
+        assertEquals("1", ShopInfoManager.getShopId())
     }
 
     @Test

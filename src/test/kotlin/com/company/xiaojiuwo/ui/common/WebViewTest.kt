@@ -43,12 +43,7 @@ import java.io.ByteArrayOutputStream
 class WebViewTest {
 
     @Before
-    fun setUp() {
-        TestSupport.freshServer()
-        TestSupport.loginSeedUser()
-        GiftFixture.watchWeChat()
-        GiftFixture.watchGallery()
-    }
+    fun setUp() = GiftFixture.start()
 
     private val pageUrl = AppConfig.serverBaseUrl + "h5/activity?activityId=a9"
 

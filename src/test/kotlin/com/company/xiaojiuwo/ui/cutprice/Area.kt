@@ -3,12 +3,16 @@ package com.company.xiaojiuwo.ui.cutprice
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import com.company.xiaojiuwo.TestSupport
 import com.company.xiaojiuwo.TestSupport.next
 import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.manager.RouterManager
 import com.google.gson.Gson
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tencent.map.geolocation.TencentLocation
@@ -17,11 +21,15 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Shared by the cut-price, flash-sale and promotion tests: what other users' apps send to the stand-in server and
@@ -75,5 +83,33 @@ internal object Area {
                 override fun getDistrict() = ""
             }
         })
+    }
+
+    /**
+     * The pick-up shop of a pay screen ([open]) needs the device's city: a city not open, no fix, and location
+     * refused for good (the app's settings are offered).
+     */
+    fun locationErrors(open: () -> Activity) {
+        device("北京市", 39.9042, 116.4074)
+        open()
+        waitFor("not open") { ShadowToast.getTextOfLatestToast() == "您所在的城市还未开通" }
+        device(null)
+        open()
+        waitFor("locate failed") { ShadowToast.getTextOfLatestToast() == "获取位置失败，请重试" }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val pay = open()
+        val req = shadowOf(pay).lastRequestedPermission
+        pay.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+            IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", next(pay)!!.component!!.className)
+    }
+
+    /** Pull-to-refresh, then [loads] load-mores (each answered, the animations run out), then no more data. */
+    fun pullToTheLastPage(refresh: SmartRefreshLayout, loads: Int) {
+        for (pull in listOf({ refresh.autoRefresh() }) + List(loads) { { refresh.autoLoadMore() } }) {
+            assertTrue(pull())
+            waitFor("answer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); refresh.state == RefreshState.None }
+        }
+        assertFalse("no more data", refresh.autoLoadMore())
     }
 }

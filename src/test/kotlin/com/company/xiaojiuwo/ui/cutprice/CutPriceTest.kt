@@ -2,7 +2,6 @@ package com.company.xiaojiuwo.ui.cutprice
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
@@ -26,7 +25,6 @@ import com.company.xiaojiuwo.ui.login.ui.LoginActivity
 import com.company.xiaojiuwo.ui.topay.ui.activity.PayWeChatActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -38,10 +36,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CutPriceTest {
@@ -102,11 +98,7 @@ class CutPriceTest {
         val page = openList()
         rows(page)
         val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh_cut)
-        for (pull in listOf({ refresh.autoRefresh() }, { refresh.autoLoadMore() }, { refresh.autoLoadMore() })) {
-            assertTrue(pull())
-            waitFor("answer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); refresh.state == RefreshState.None }
-        }
-        assertFalse("no more data", refresh.autoLoadMore())
+        Area.pullToTheLastPage(refresh, 2)
         assertEquals(1, rows(page).adapter!!.itemCount)
     }
 

@@ -44,11 +44,7 @@ import org.robolectric.shadows.ShadowToast
 class GroupBuyTest {
 
     @Before
-    fun setUp() {
-        TestSupport.freshServer()
-        TestSupport.loginSeedUser()
-        GroupFixture.recordWeChat()
-    }
+    fun setUp() = GroupFixture.start()
 
     @After
     fun tearDown() = GroupFixture.stopRecording()

@@ -61,6 +61,13 @@ internal object GroupFixture {
     private val api = WeChatManager::class.java.getDeclaredField("api").apply { isAccessible = true }
     private var sdkApi: Any? = null
 
+    /** The seed user logged in on a fresh server, what the app hands WeChat recorded. */
+    fun start() {
+        TestSupport.freshServer()
+        TestSupport.loginSeedUser()
+        recordWeChat()
+    }
+
     /** Records what the app hands the WeChat SDK (sendReq answers false, as with no WeChat installed). */
     fun recordWeChat() {
         sent.clear()

@@ -42,11 +42,7 @@ import org.robolectric.shadows.ShadowToast
 class GroupOrderTest {
 
     @Before
-    fun setUp() {
-        TestSupport.freshServer()
-        TestSupport.loginSeedUser()
-        GroupFixture.recordWeChat()
-    }
+    fun setUp() = GroupFixture.start()
 
     @After
     fun tearDown() = GroupFixture.stopRecording()

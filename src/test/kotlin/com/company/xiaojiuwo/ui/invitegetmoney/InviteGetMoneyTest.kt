@@ -35,12 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 class InviteGetMoneyTest {
 
     @Before
-    fun setUp() {
-        TestSupport.freshServer()
-        TestSupport.loginSeedUser()
-        GiftFixture.watchWeChat()
-        GiftFixture.watchGallery()
-    }
+    fun setUp() = GiftFixture.start()
 
     private fun page(): InviteGetMoneyActivity = GiftFixture.route("""{"name":"InviteGetMoneyActivity"}""")
 

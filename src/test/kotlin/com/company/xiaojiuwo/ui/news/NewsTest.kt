@@ -16,7 +16,6 @@ import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.news.ui.NewsActivity
 import com.company.xiaojiuwo.ui.news.ui.NotificationListActivity
 import com.company.xiaojiuwo.utils.SPUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,25 +24,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
 
-    private var main: ActivityController<MainActivity>? = null
-
     @Before
     fun setUp() = TestSupport.freshServer()
 
-    @After
-    fun tearDown() {
-        main?.pause()?.stop()?.destroy()
-    }
-
     /** Taps the home tab's message entry (ll_news); returns what it started. */
     private fun tapNewsOnHome(): String {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().also { main = it }.get()
+        val home = launch(MainActivity::class.java)
         idle()
         home.findViewById<View>(R.id.ll_news).performClick()
         return next(home)!!.component!!.className

@@ -15,35 +15,25 @@ import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.userinfo.ui.UserInfoEditActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserInfoEditTest {
 
-    private var main: ActivityController<MainActivity>? = null
-
     @Before
     fun setUp() = TestSupport.freshServer()
 
-    @After
-    fun tearDown() {
-        main?.pause()?.stop()?.destroy()
-    }
-
     /** The profile page as the mine tab opens it (tap on the avatar), once its form is loaded. */
     private fun profileFromMineTab(): UserInfoEditActivity {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().also { main = it }.get()
+        val home = launch(MainActivity::class.java)
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_mine
         idle()
         home.findViewById<View>(R.id.iv_user_head).performClick()

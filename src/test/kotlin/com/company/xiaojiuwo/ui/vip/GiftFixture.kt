@@ -94,6 +94,14 @@ internal object GiftFixture {
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
+    /** The seed user logged in on a fresh server, what the app hands WeChat and the gallery watched. */
+    fun start() {
+        TestSupport.freshServer()
+        TestSupport.loginSeedUser()
+        watchWeChat()
+        watchGallery()
+    }
+
     /** What the app asked WeChat for (the SDK still gets each request). */
     val sentToWeChat = mutableListOf<BaseReq>()
 

@@ -2,7 +2,6 @@ package com.company.xiaojiuwo.ui.cutprice.flashsale
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.iwgang.countdownview.CountdownView
@@ -31,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalTime
@@ -146,18 +144,7 @@ class FlashSaleTest {
     }
 
     @Test
-    fun cityNotOpenSaysSo() {
-        Area.device("北京市", 39.9042, 116.4074)
-        payScreen()
-        waitFor("not open") { ShadowToast.getTextOfLatestToast() == "您所在的城市还未开通" }
-    }
-
-    @Test
-    fun noLocationFixSaysSo() {
-        Area.device(null)
-        payScreen()
-        waitFor("locate failed") { ShadowToast.getTextOfLatestToast() == "获取位置失败，请重试" }
-    }
+    fun locationErrorsSaySoOrOfferTheSettings() = Area.locationErrors { payScreen() }
 
     @Test
     fun submitOpensPayAndTheLimitIsKept() {
@@ -171,14 +158,5 @@ class FlashSaleTest {
         bought(running, 1, "10001") // the seed's limit is two each
         tap(pay.window.decorView, "去支付")
         waitFor("refused") { ShadowToast.getTextOfLatestToast() == "每人限购2件" }
-    }
-
-    @Test
-    fun locationDeniedForGoodOffersTheSettings() {
-        val pay = payScreen()
-        val req = shadowOf(pay).lastRequestedPermission
-        pay.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-            IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", next(pay)!!.component!!.className)
     }
 }

@@ -2,8 +2,6 @@ package com.company.xiaojiuwo.ui.cutprice.promotesales
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.TestSupport
@@ -24,7 +22,6 @@ import com.company.xiaojiuwo.ui.promotesales.ui.activity.PromoteSalesListActivit
 import com.company.xiaojiuwo.ui.promotesales.ui.activity.PromoteSalesPayActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,10 +30,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PromoteSalesTest {
@@ -94,11 +89,7 @@ class PromoteSalesTest {
         val page = openList()
         rows(page)
         val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh)
-        for (pull in listOf({ refresh.autoRefresh() }, { refresh.autoLoadMore() })) {
-            assertTrue(pull())
-            waitFor("answer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); refresh.state == RefreshState.None }
-        }
-        assertFalse("no more data", refresh.autoLoadMore())
+        Area.pullToTheLastPage(refresh, 1)
         assertEquals(2, rows(page).adapter!!.itemCount)
     }
 
@@ -161,25 +152,5 @@ class PromoteSalesTest {
     }
 
     @Test
-    fun cityNotOpenSaysSo() {
-        Area.device("北京市", 39.9042, 116.4074)
-        payScreen()
-        waitFor("not open") { ShadowToast.getTextOfLatestToast() == "您所在的城市还未开通" }
-    }
-
-    @Test
-    fun noLocationFixSaysSo() {
-        Area.device(null)
-        payScreen()
-        waitFor("locate failed") { ShadowToast.getTextOfLatestToast() == "获取位置失败，请重试" }
-    }
-
-    @Test
-    fun locationDeniedForGoodOffersTheSettings() {
-        val pay = payScreen()
-        val req = shadowOf(pay).lastRequestedPermission
-        pay.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
-            IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", next(pay)!!.component!!.className)
-    }
+    fun locationErrorsSaySoOrOfferTheSettings() = Area.locationErrors { payScreen() }
 }

@@ -556,10 +556,10 @@ public final class ShopServer {
             on(r + "order/commitOrder", this::commitOrder);
             on(r + "order/list", this::orderList);
             on(r + "order/detail", this::orderDetail);
-            on(r + "order/cancel", this::orderCancel);
+            on(r + "order/cancel", x -> groupOrderAction(x, this::orderCancel));
             on(r + "order/delete", this::orderDelete);
-            on(r + "order/commitReturn", this::orderReturn);
-            on(r + "order/pickupCode", this::pickupCode);
+            on(r + "order/commitReturn", x -> groupOrderAction(x, this::orderReturn));
+            on(r + "order/pickupCode", x -> groupOrderAction(x, this::pickupCode));
             on(r + "order/overview", this::orderOverview);
             on(r + "order/orderPriceZero", this::orderPriceZero);
             on(a + "sdk/pay/unified/order", this::weChatPay);
@@ -2137,8 +2137,11 @@ public final class ShopServer {
             if (od == null) return no("订单不存在");
             if (!java.util.Arrays.asList("2", "7", "8").contains(s(od, "deliveryType"))) return no("该订单不是到店自提订单");
             if (!java.util.Arrays.asList("2", "3", "9").contains(s(od, "state"))) return no("订单未支付，暂无取货码");
-            JsonObject sh = shops.get(s(od, "shopId"));
-            String id = s(od, "orderId");
+            return pickupAnswer(s(od, "shopId"), s(od, "orderId"));
+        }
+
+        Object pickupAnswer(String shopId, String id) {
+            JsonObject sh = shops.get(shopId);
             return ok(o("address", s(sh, "shopAddress"), "code", java.util.Base64.getEncoder().encodeToString(qrPng(id)),
                     "stationName", s(sh, "shopName"), "tel", s(sh, "tel")));
         }
@@ -2908,7 +2911,7 @@ public final class ShopServer {
             String orderId = id("G");
             JsonObject g = o("orderId", orderId, "orderCode", orderId, "instanceId", s(inst, "instanceId"), "activityId", s(act, "activityId"),
                     "userId", userId, "storeId", storeId, "orderState", "待支付", "orderDate", now("yyyy-MM-dd HH:mm:ss"),
-                    "orderAmount", d(act, "activityPrice"));
+                    "orderAmount", d(act, "activityPrice"), "createMillis", System.currentTimeMillis());
             groupOrders.add(g);
             return g;
         }
@@ -2948,9 +2951,11 @@ public final class ShopServer {
             e.addProperty("orderAmount", d(g, "orderAmount"));
             e.addProperty("unifiedOrder", "待支付".equals(state) ? 1 : 0);
             e.addProperty("shareInstance", instanceOpen(inst) ? 1 : 0);
-            e.addProperty("deliveryCode", 0);
+            // a pick-up code once the group is made; after-sale within 7 days of the order once picked up
+            e.addProperty("deliveryCode", "待取货".equals(state) ? 1 : 0);
             e.addProperty("orderRemark", "");
-            e.addProperty("returnType", "0");
+            e.addProperty("returnType", "已取货".equals(state)
+                    && System.currentTimeMillis() - g.get("createMillis").getAsLong() < 7 * 24 * 3600 * 1000L ? "1" : "0");
             e.addProperty("column11", "0");
             e.addProperty("activityPrice", money(e.get("activityPrice").getAsDouble()));
             e.addProperty("commodityPrice", money(e.get("commodityPrice").getAsDouble()));
@@ -2982,6 +2987,25 @@ public final class ShopServer {
         Object groupOrderDetail(Req r) {
             JsonObject g = groupOrderOf(r.s("orderId"));
             return g == null ? ano(7006, "订单不存在") : aok(groupOrderEntity(g, r.base));
+        }
+
+        /** Order cancel, after-sale and pick-up code ([regular]) of a group order, by its state as the app sees it. */
+        Object groupOrderAction(Req r, Handler regular) throws Exception {
+            JsonObject g = groupOrderOf(r.s("orderId"));
+            if (g == null) return regular.handle(r);
+            JsonObject e = groupOrderEntity(g, r.base);
+            if (r.path.endsWith("cancel")) {
+                if (!java.util.Arrays.asList("待支付", "拼团中", "待取货").contains(s(e, "orderState"))) return no("该订单不能取消");
+                g.addProperty("orderState", "已取消");
+                return o("code", "0000", "msg", "订单已取消");
+            }
+            if (r.path.endsWith("commitReturn")) {
+                if (!"1".equals(s(e, "returnType"))) return no("该订单不能申请售后");
+                g.addProperty("orderState", "售后审核中");
+                return o("code", "0000", "msg", "售后申请已提交");
+            }
+            if (e.get("deliveryCode").getAsInt() != 1) return no("拼团未成功，暂无取货码");
+            return pickupAnswer(s(g, "storeId"), s(g, "orderId"));
         }
 
         Object groupOrderPay(Req r) {
@@ -3020,6 +3044,14 @@ public final class ShopServer {
             return "1";
         }
 
+        /** The cut's own state ("1" cutting, "2" waiting for payment) until its order is paid: then "3", "4" once completed, or the after-sale state. */
+        String cutState(JsonObject c) {
+            JsonObject od = order(s(c, "payOrder"));
+            if (od == null || !paid(od)) return s(c, "state");
+            String st = s(od, "state");
+            return java.util.Arrays.asList("4", "5").contains(st) ? "4" : st.startsWith("6") ? st : "3";
+        }
+
         JsonObject cutModel(JsonObject c, String base) {
             JsonObject act = cutActivity(s(c, "activityId"));
             JsonObject p = products.get(s(act, "commId"));
@@ -3030,7 +3062,7 @@ public final class ShopServer {
                 helps.add(o("wxAvatarUrl", base + "image/avatar-" + s(h, "userId") + ".png", "userName", s(h, "userName"),
                         "create_time", s(h, "create_time"), "helpPrice", s(h, "helpPrice")));
             }
-            return o("orderId", s(c, "orderId"), "activityId", s(c, "activityId"), "skuId", s(act, "commId"), "state", s(c, "state"),
+            return o("orderId", s(c, "orderId"), "activityId", s(c, "activityId"), "skuId", s(act, "commId"), "state", cutState(c),
                     "column1", cutColumn1(c), "column2", s(act, "commActivityName"), "imageUrl", photo(p, "photos", 0),
                     "wxAvatarUrl", base + "image/avatar-" + s(c, "userId") + ".png", "userName", s(u, "nickname"), "userMobile", s(u, "mobile"),
                     "helpTimes", String.valueOf(helps.size()), "unitPrice", money(d(p, "price")), "realTimePrice", s(c, "realTimePrice"),
@@ -3125,11 +3157,10 @@ public final class ShopServer {
             for (int i = cuts.size() - 1; i >= 0; i--) {
                 JsonObject c = cuts.get(i);
                 JsonObject od = order(s(c, "payOrder"));
-                String st = od == null ? s(c, "state") : paid(od) ? "3" : s(c, "state");
+                String st = cutState(c);
                 if (!s(c, "userId").equals(userId) || (!state.isEmpty() && !state.equals(st))) continue;
                 JsonObject m = cutModel(c, r.base);
                 JsonObject act = cutActivity(s(c, "activityId"));
-                m.addProperty("state", st);
                 m.addProperty("create_time", time(c.get("createTime").getAsLong()));
                 m.addProperty("id", s(c, "orderId"));
                 m.addProperty("isNewRecord", false);
@@ -3140,7 +3171,7 @@ public final class ShopServer {
                 m.addProperty("stationId", s(c, "stationId"));
                 m.addProperty("stationName", s(shops.get(s(c, "stationId")), "shopName"));
                 m.addProperty("userId", userId);
-                m.addProperty("returnType", "0");
+                m.addProperty("returnType", od != null && returnable(od) ? "1" : "0");
                 m.addProperty("column11", "0");
                 m.addProperty("column3", "");
                 list.add(m);

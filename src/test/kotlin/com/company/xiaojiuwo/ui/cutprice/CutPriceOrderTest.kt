@@ -15,8 +15,10 @@ import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveChangeDetailActivity
 import com.company.xiaojiuwo.ui.cutpriceorder.ui.activity.CutPriceOrderListActivity
 import com.company.xiaojiuwo.ui.cutpriceorder.ui.fragment.OrderCutPriceListFragment
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.order.Orders
 import com.company.xiaojiuwo.ui.order.ui.activity.PickUpCodeShopListActivity
 import com.company.xiaojiuwo.ui.order.ui.fragment.OrderCenterFragment
+import com.company.xiaojiuwo.ui.topay.ui.activity.PayWeChatActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,12 +70,35 @@ class CutPriceOrderTest {
 
     @Test
     fun tabsFilterByStateAndEmptyTabSaysSo() {
-        Area.payNow(Area.join())
-        val (_, list) = bargainTab()
+        val orderId = Area.join()
+        Area.payNow(orderId)
+        val (main, list) = bargainTab()
         waitFor("empty 已参加") { shown(list).contains("暂无订单信息") }
         list.findViewById<TabLayout>(R.id.cut_tab).getTabAt(1)!!.select()
-        rows(list, 1)
+        rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_goto_pay).performClick()
         assertTrue(shown(list), shown(list).contains("待付款"))
+        val pay = Area.started(main, PayWeChatActivity::class.java)
+        assertEquals(orderId, pay.getStringExtra("orderId"))
+        assertEquals("20", pay.getStringExtra("orderType"))
+    }
+
+    @Test
+    fun paidBargainIsToUseThenUsedInListAndDetail() {
+        val orderId = Area.join()
+        Area.payNow(orderId)
+        Orders.setState(orderId, "2")
+        val (main, list) = bargainTab()
+        val tabs = list.findViewById<TabLayout>(R.id.cut_tab)
+        tabs.getTabAt(2)!!.select()
+        assertTrue(texts(rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView).contains("待使用"))
+        Orders.setState(orderId, "4")
+        tabs.getTabAt(3)!!.select()
+        waitFor("已使用") { texts(list).contains("已完成") }
+        val row = rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue("after-sale within 7 days", row.findViewById<View>(R.id.iv_coupons).isShown)
+        row.performClick()
+        val detail = launch(CutActiveChangeDetailActivity::class.java, next(main)!!)
+        waitFor("detail") { TestSupport.shown(detail).contains("已完成") }
     }
 
     @Test

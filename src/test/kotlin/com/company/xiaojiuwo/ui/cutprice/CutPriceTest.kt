@@ -22,6 +22,7 @@ import com.company.xiaojiuwo.manager.wechat.WeChatManager
 import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveActivity
 import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveChangeDetailActivity
 import com.company.xiaojiuwo.ui.login.ui.LoginActivity
+import com.company.xiaojiuwo.ui.order.Orders
 import com.company.xiaojiuwo.ui.topay.ui.activity.PayWeChatActivity
 import com.company.xiaojiuwo.utils.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -182,10 +183,14 @@ class CutPriceTest {
     @Test
     fun myBargainFromAFriendsBargain() {
         val orderId = join()
+        payNow(orderId)
+        Orders.setState(orderId, "2")
         join("10002")
         asFriend()
         val d = openDetail(ofOrder(orderId), "我的砍价")
+        assertTrue(shown(d), shown(d).contains("已支付"))
         tap(d.window.decorView, "我的砍价")
         waitFor("own bargain") { shown(d).contains("会员酒友") && shown(d).contains("喊好友砍一刀") }
+        assertFalse("the friend's label is gone", shown(d).contains("已支付"))
     }
 }

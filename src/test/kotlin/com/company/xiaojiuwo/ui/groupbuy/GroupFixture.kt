@@ -12,6 +12,7 @@ import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.manager.wechat.WeChatManager
 import com.company.xiaojiuwo.ui.home.viewmodel.HomeViewModel
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.order.Orders
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -50,6 +51,9 @@ internal object GroupFixture {
     fun openGroupOrder(userId: String = "10001", activityId: String = "gb1"): String =
         post("a/api/sdk/android/group/buying/create/instance", "userId" to userId, "activityId" to activityId, "storeId" to "1")["data"]
             .asJsonObject["orderId"].asString
+
+    /** The group order's state as payment, the group filling up or the shop would set it (the server has no such path). */
+    fun setState(orderId: String, state: String) = Orders.set(orderId, "orderState", state, "groupOrders")
 
     fun instanceOf(orderId: String): String =
         post("a/api/group/buying/order/detail", "orderId" to orderId)["data"].asJsonObject["instanceId"].asString

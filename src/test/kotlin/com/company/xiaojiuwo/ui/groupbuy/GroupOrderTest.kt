@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
 import com.company.xiaojiuwo.TestSupport
@@ -155,6 +156,29 @@ class GroupOrderTest {
         assertEquals(2, GroupFixture.sent.size)
         assertTrue(GroupFixture.sharedPath(), GroupFixture.sharedPath().contains("uid=10001"))
     }
+
+    /** The detail of my group order once it is in [state] (paid, made, picked up: set as payment and the shop would). */
+    private fun detailIn(state: String): GroupOrderDetailActivity = GroupFixture.setState(openGroupOrder(), state).let { openDetail() }
+
+    /** [button] on [detail] tapped and its [question] confirmed: the server's [answer] is toasted. */
+    private fun confirm(detail: Activity, button: String, question: String, answer: String) {
+        tap(detail.window.decorView, button)
+        tap(GroupFixture.dialogWith(question).window!!.decorView, "确定")
+        waitFor(answer) { ShadowToast.getTextOfLatestToast() == answer }
+    }
+
+    @Test
+    fun madeGroupShowsItsPickUpCodeAndCancels() {
+        val detail = detailIn("待取货")
+        tap(detail.window.decorView, "查看取货码")
+        val code = launch(PickUpCodeShopListActivity::class.java, started(detail, PickUpCodeShopListActivity::class.java))
+        waitFor("pick-up code") { code.findViewById<ImageView>(R.id.iv_code).drawable != null }
+        confirm(detail, "取消订单", "确定取消订单吗?", "订单已取消")
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun pickedUpOrderTakesAnAfterSaleRequest() = confirm(detailIn("已取货"), "申请售后", "确定申请售后吗?", "售后申请已提交")
 
     @Test
     fun detailOfUnknownOrderFails() {

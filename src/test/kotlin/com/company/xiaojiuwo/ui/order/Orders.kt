@@ -51,12 +51,15 @@ object Orders {
      */
     fun setState(orderId: String, state: String) = set(orderId, "state", state)
 
-    /** Sets field [key] of the order in the server's memory (a state, or a createTime as if time had passed). */
+    /**
+     * Sets field [key] of the order in the server's memory (a state, or a createTime as if time had passed); [list]:
+     * the server's list that holds it.
+     */
     @Suppress("UNCHECKED_CAST")
-    fun set(orderId: String, key: String, value: String) {
+    fun set(orderId: String, key: String, value: String, list: String = "orders") {
         val server = ShopServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer
         val shop = server.dispatcher
-        val orders = shop.javaClass.getDeclaredField("orders").apply { isAccessible = true }.get(shop) as List<JsonObject>
+        val orders = shop.javaClass.getDeclaredField(list).apply { isAccessible = true }.get(shop) as List<JsonObject>
         orders.first { it["orderId"].asString == orderId }.addProperty(key, value)
     }
 }

@@ -475,6 +475,7 @@ class CutActiveChangeDetailActivity : BaseActivity() {
             }
         }
 
+        tv_out_date_pay.visibility = View.GONE
         if (detail.state.toInt() == 3) {
             tv_out_date_pay.text = "已支付"
             tv_out_date_pay.visibility = View.VISIBLE

@@ -101,7 +101,8 @@ class CutPriceAdapter :
             helper.setGone(R.id.tv_return, false)
             helper.setGone(R.id.iv_coupons, false)
         }
-        // Only clicks on these three views reach the adapter's child-click listener.
+        // Only clicks on these four views reach the adapter's child-click listener.
+        helper.addOnClickListener(R.id.tv_goto_pay)
         helper.addOnClickListener(R.id.tv_delete)
         helper.addOnClickListener(R.id.tv_return)
         helper.addOnClickListener(R.id.iv_coupons)

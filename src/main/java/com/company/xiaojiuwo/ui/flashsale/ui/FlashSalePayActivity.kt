@@ -255,7 +255,9 @@ class FlashSalePayActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
                 commodityId = commodityId,
                 activityId = activityId,
                 unitPrice = price,
-                remake = remark
+                remake = remark,
+                shopId = selectedShopInfo?.shopId,
+                shopName = selectedShopInfo?.shopName
             )
         ).observe(this, object : Observer<CommitOrderEntity> {
             override fun onChanged(commitOrderEntity: CommitOrderEntity?) {

@@ -20,6 +20,7 @@ import com.company.xiaojiuwo.ui.cutprice.Area.started
 import com.company.xiaojiuwo.ui.flashsale.ui.FlashSaleActivity
 import com.company.xiaojiuwo.ui.flashsale.ui.FlashSalePayActivity
 import com.company.xiaojiuwo.ui.login.ui.LoginActivity
+import com.company.xiaojiuwo.ui.order.Orders
 import com.company.xiaojiuwo.ui.product.ui.activity.ProductDetailActivity
 import com.company.xiaojiuwo.ui.topay.ui.activity.PayWeChatActivity
 import com.company.xiaojiuwo.utils.SPUtils
@@ -130,7 +131,7 @@ class FlashSaleTest {
     }
 
     @Test
-    fun pickupShopsLoadAndCanBeSwitchedAndCalled() {
+    fun pickupShopsLoadAndCanBeSwitchedCalledAndOrderedFrom() {
         Area.device("上海市")
         val pay = payScreen()
         waitFor("nearest shop") { shown(pay).contains("人民广场店") }
@@ -141,6 +142,11 @@ class FlashSaleTest {
         val dial = next(pay)!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:4000000002", dial.data.toString())
+        tap(pay.window.decorView, "去支付")
+        var orderId: String? = null
+        waitFor("pay") { orderId = next(pay)?.getStringExtra("orderId"); orderId != null }
+        val order = Orders.call("order/detail", """{"orderId":"$orderId"}""")["data"].asJsonObject["orders"].asJsonObject
+        assertEquals("陆家嘴店", order["stationName"].asString)
     }
 
     @Test

@@ -127,6 +127,9 @@ class OrderCutPriceListFragment : BaseFragment() {
         adapter.setOnItemChildClickListener { adapter, view, position ->
 
             when (view.id) {
+                R.id.tv_goto_pay -> (adapter.data[position] as CutPriceEntity.Data.Order).let {
+                    RouterManager.routerToPayActivity(requireActivity(), it.orderId, "20", "", it.realTimePrice.toFloat(), -1, true)
+                }
                 R.id.iv_coupons -> {
                     //确定申请售后吗
 

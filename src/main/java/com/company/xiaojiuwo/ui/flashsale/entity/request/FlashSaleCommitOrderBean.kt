@@ -18,5 +18,7 @@ data class FlashSaleCommitOrderBean(
    var activityId: String,//活动Id
    var unitPrice: String,// 闪购价
    var remake: String,// 备注
+   var shopId: String?,//取货门店Id
+   var shopName: String?,//取货门店名称
    var orderReferee: String = App.inviteCode, // 推荐人ID
 )

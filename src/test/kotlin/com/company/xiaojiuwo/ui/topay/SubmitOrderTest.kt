@@ -219,7 +219,7 @@ class SubmitOrderTest {
         assertTrue((view(R.id.radio_delivery_type_self_get) as RadioButton).isChecked)
         click(R.id.radio_delivery_type_shop_trans)
         assertTrue(view(R.id.rl_bottom_hint).isShown)
-        assertTrue(text(R.id.tv_bottom_hint).endsWith("元,可享受99.0元免费配送"))
+        assertEquals("再购11.0元,可享受99.0元免费配送", text(R.id.tv_bottom_hint))   // 99 − 88: the pick-up 5 is no longer off
         click(R.id.tv_to_pay)
         assertEquals("商品总额不足免费配送金额", ShopFixture.toast())
         click(R.id.iv_bottom_hint_close)

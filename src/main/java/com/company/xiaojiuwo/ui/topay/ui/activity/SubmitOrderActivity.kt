@@ -371,9 +371,8 @@ class SubmitOrderActivity : BaseActivity() {
 
     //根据类型切换配送方式
     private fun changeDeliveryType(type: String) {
-        // Set first: setSendHint reads this field, so it must hold the new type before the hint is
-        // refreshed. setSelfGet runs last because it recomputes the pay amount from the
-        // freightCostReal chosen below.
+        // Set first: setSendHint reads this field. setSelfGet recomputes the pay amount from the
+        // freightCostReal chosen below, and setSendHint runs after it, on the amount after the switch.
         deliveryType = type
         //模块切换
         when (type) {
@@ -390,7 +389,6 @@ class SubmitOrderActivity : BaseActivity() {
                     rl_no_address.visibility = View.VISIBLE
                 }
                 //刷新配送地址达到配送费的最小数量 (展示时间提示文案提示)
-                setSendHint(getPayTotalAmount(), deliveryPrice)
                 setSendTimeHint(true)
                 //计算配送费
                 freightCostReal = freightCost
@@ -405,7 +403,6 @@ class SubmitOrderActivity : BaseActivity() {
                 ll_self_get.visibility = View.VISIBLE
                 ll_gift_card.visibility = View.GONE
                 //刷新配送地址达到配送费的最小数量 (展示时间提示文案提示)
-                setSendHint(getPayTotalAmount(), deliveryPrice)
                 setSendTimeHint(true)
                 //计算配送费
                 freightCostReal = 0f
@@ -416,7 +413,6 @@ class SubmitOrderActivity : BaseActivity() {
                 ll_self_get.visibility = View.GONE
                 ll_gift_card.visibility = View.VISIBLE
                 //刷新配送地址达到配送费的最小数量 (展示时间提示文案提示)
-                setSendHint(getPayTotalAmount(), deliveryPrice)
                 setSendTimeHint(true)
                 //计算配送费
                 freightCostReal = 0f
@@ -427,6 +423,7 @@ class SubmitOrderActivity : BaseActivity() {
         tv_send_money.text = "￥${freightCostReal}"
         //设置到店自提优惠
         setSelfGet(type)
+        setSendHint(getPayTotalAmount(), deliveryPrice)
     }
 
     /**

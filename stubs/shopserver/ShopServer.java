@@ -1128,12 +1128,12 @@ public final class ShopServer {
             return list;
         }
 
-        /** The products bundled with this one (seed "groupList"). */
+        /** The products bundled with this one (seed "groupList", one of each). */
         List<JsonObject> groupOf(JsonObject p) {
             List<JsonObject> list = new ArrayList<>();
             for (String id : strings(a(p, "groupList"))) {
                 JsonObject x = products.get(id);
-                if (x != null) list.add(o("id", id, "image", photo(x, "photos", 0), "name", s(x, "commodityName"), "price", money(d(x, "price"))));
+                if (x != null) list.add(o("id", id, "image", photo(x, "photos", 0), "name", s(x, "commodityName"), "price", money(d(x, "price")), "count", "1"));
             }
             return list;
         }

@@ -301,6 +301,13 @@ class ShoppingCarTest {
     }
 
     @Test
+    fun bundleLinesShowUnderTheProduct() {
+        ShopFixture.addToCart("1003")
+        openCart(1)
+        assertEquals(listOf("酱香典藏 53度", "x1", "赤霞珠干红葡萄酒", "x1"), texts(row(0, R.id.rv_group)))
+    }
+
+    @Test
     fun vipHintOpensVip() {
         ShopFixture.addToCart("1001")
         openCart(1)

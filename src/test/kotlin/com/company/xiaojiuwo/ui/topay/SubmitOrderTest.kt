@@ -89,6 +89,13 @@ class SubmitOrderTest {
     }
 
     @Test
+    fun bundleLinesShowUnderTheirProduct() {
+        checkout("1003")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        assertEquals(listOf("酱香典藏 53度", "x1", "赤霞珠干红葡萄酒", "x1"), texts(view(R.id.rv_group)))
+    }
+
+    @Test
     fun outsideOpeningHoursWarns() {
         openAllDay("23:59", "23:59")
         checkout("1005")

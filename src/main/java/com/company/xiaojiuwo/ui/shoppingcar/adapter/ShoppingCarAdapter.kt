@@ -114,7 +114,7 @@ class ShoppingCarAdapter :
         } else {
             val groupRv = helper.getView<RecyclerView>(R.id.rv_group)
             groupRv.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-            groupRv.adapter = GroupProductPayAdapter()
+            groupRv.adapter = GroupProductPayAdapter().apply { setNewData(item.groupList) }
 
             helper.setGone(R.id.ll_group, true)
         }

@@ -63,6 +63,7 @@ class PayProductAdapter : BaseQuickAdapter<ShoppingCarListEntity.Data.Commodity,
             rvGroup.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             val groupProductAdapter = GroupProductPayAdapter()
             rvGroup.adapter = groupProductAdapter
+            groupProductAdapter.setNewData(item.groupList)
             helper.setGone(R.id.ll_group,true)
         }
     }

@@ -1665,10 +1665,19 @@ public final class ShopServer {
             return ok(null);
         }
 
-        /** Cart-shaped data of these lines; totals are over the selected lines (all lines when all=true). */
+        /** What an offer (seed promotion or new-user gift product) takes off [num] units at [unit], within its limit. */
+        double off(JsonObject offer, String priceKey, String limitKey, double unit, int num) {
+            int limit = n(offer, limitKey, 0);
+            return Math.max(0, unit - d(offer, priceKey)) * (limit > 0 ? Math.min(num, limit) : num);
+        }
+
+        /**
+         * Cart-shaped data of these lines; totals are over the selected lines (all lines when all=true). Discounts: the
+         * seed's promotions, and its new-user gift prices while the user has no paid order.
+         */
         JsonObject cartData(List<JsonObject> lines, String userId, boolean all) {
-            JsonObject u = user(userId);
-            double total = 0, vipSaved = 0, vipMissed = 0;
+            JsonObject u = user(userId), promos = new JsonObject();
+            double total = 0, vipSaved = 0, vipMissed = 0, promoted = 0, newcomer = 0;
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject l : lines) {
                 JsonObject p = products.get(s(l, "commodityId"));
@@ -1684,12 +1693,25 @@ public final class ShopServer {
                 c.addProperty("commodityTotal", money(unit * num));
                 c.addProperty("isSelect", all ? "1" : s(l, "select"));
                 c.addProperty("returnMoneyUserId", s(l, "returnMoneyUserId"));
+                double fresh = 0;
+                for (JsonElement e : a(ob(seed, "newUserGift"), "commodities")) {
+                    JsonObject x = e.getAsJsonObject();
+                    if (s(x, "commodityId").equals(s(p, "commodityId")) && !l.has("unitPrice") && !hasPaidOrder(userId)) fresh = off(x, "price", "limit", unit, num);
+                }
                 c.addProperty("remarks", "");
                 c.addProperty("pulprice", "0");
-                c.addProperty("nulprice", "0");
+                c.addProperty("nulprice", money(fresh));
                 list.add(c);
                 if (all || "1".equals(s(l, "select"))) {
                     total += unit * num;
+                    newcomer += fresh;
+                    for (JsonElement e : a(seed, "promotions")) {
+                        JsonObject x = e.getAsJsonObject();
+                        double cut = off(x, "activityPrice", "commLimit", unit, num);
+                        if (!s(x, "commodityId").equals(s(p, "commodityId")) || l.has("unitPrice") || cut <= 0) continue;
+                        promoted += cut;
+                        promos.add(s(x, "commodityJoinActivityId"), o("saleActivityType", "限时促销", "promotionPrice", money(cut)));
+                    }
                     if (d(p, "proPrice") > 0 && !l.has("unitPrice")) {
                         if (u != null && isVip(u)) vipSaved += (d(p, "price") - d(p, "proPrice")) * num;
                         else vipMissed += (d(p, "price") - d(p, "proPrice")) * num;
@@ -1700,7 +1722,9 @@ public final class ShopServer {
             for (JsonObject x : users.values()) if (isVip(x)) vips++;
             JsonObject sh = shops.get(lines.isEmpty() ? "" : s(lines.get(0), "shopId"));
             double least = rules().isEmpty() ? 0 : d(rules().get(0), "deliveryMoney");
-            return o("commodityList", list, "promotionInfo", "", "commodityTotal", money(total), "NULPrice", "0",
+            // promotionInfo: a JSON text, as the app's ShoppingCarDataManager parses it
+            String promotionInfo = promos.size() == 0 ? "" : o("promotionTotalPrice", money(promoted), "promotionDetailMap", promos).toString();
+            return o("commodityList", list, "promotionInfo", promotionInfo, "commodityTotal", money(total), "NULPrice", money(newcomer),
                     "PULPrice", money(vipSaved), "ALLLPrice", money(vipSaved), "ifProLosePrice", money(vipMissed),
                     "freightCost", total >= least ? "0.00" : s(seed, "freightCost"), "specialRemarks", "", "specialCommodityId", "",
                     "vipUserNumber", String.valueOf(vips),

@@ -301,6 +301,17 @@ class ShoppingCarTest {
     }
 
     @Test
+    fun promotionAndNewUserPricesInTheDiscountBreakdown() {
+        ShopFixture.addToCart("1006")   // the new-user gift's 19.90
+        ShopFixture.addToCart("1007")   // the promotion's 328.00
+        openCart(2)
+        assertEquals("优惠：79.10", text(R.id.tv_discounts_total))
+        view(R.id.tv_discounts_detail).performClick()
+        frame()
+        assertTrue(texts(view(R.id.layout_shopping_car_discounts)).containsAll(listOf("新人有礼", "-￥39.10", "限时促销", "-￥40.00")))
+    }
+
+    @Test
     fun bundleLinesShowUnderTheProduct() {
         ShopFixture.addToCart("1003")
         openCart(1)

@@ -2126,7 +2126,10 @@ public final class ShopServer {
         Object orderCancel(Req r) {
             JsonObject od = orderOf(r);
             if (od == null) return no("订单不存在");
-            if (!"1".equals(s(od, "state"))) return no("该订单不能取消");
+            // unpaid, or paid and waiting for shipment (where the app offers it); a paid bargain's order takes the bargain along
+            if (!java.util.Arrays.asList("1", "2", "9").contains(s(od, "state"))) return no("该订单不能取消");
+            JsonObject c = paid(od) ? cut(s(od, "orderId")) : null;
+            if (c != null) c.addProperty("state", "7");
             closeOrder(od);
             notice(s(od, "userId"), "订单已取消", "订单" + s(od, "orderId") + "已取消。", s(od, "orderId"));
             return o("code", "0000", "msg", "订单已取消", "data", o("orders", orderEntity(od, true)));

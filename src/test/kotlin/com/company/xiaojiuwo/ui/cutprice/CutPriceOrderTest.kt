@@ -7,6 +7,7 @@ import com.company.xiaojiuwo.TestSupport
 import com.company.xiaojiuwo.TestSupport.idle
 import com.company.xiaojiuwo.TestSupport.launch
 import com.company.xiaojiuwo.TestSupport.next
+import com.company.xiaojiuwo.TestSupport.tap
 import com.company.xiaojiuwo.TestSupport.texts
 import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.manager.RouterManager
@@ -15,6 +16,7 @@ import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveChangeDetailActivity
 import com.company.xiaojiuwo.ui.cutpriceorder.ui.activity.CutPriceOrderListActivity
 import com.company.xiaojiuwo.ui.cutpriceorder.ui.fragment.OrderCutPriceListFragment
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.order.Orders
 import com.company.xiaojiuwo.ui.order.ui.activity.PickUpCodeShopListActivity
 import com.company.xiaojiuwo.ui.order.ui.fragment.OrderCenterFragment
 import com.google.android.material.tabs.TabLayout
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CutPriceOrderTest {
@@ -102,6 +105,24 @@ class CutPriceOrderTest {
         ShadowDialog.getLatestDialog().dismiss()
         row.findViewById<View>(R.id.tv_return).performClick()
         assertEquals(PickUpCodeShopListActivity::class.java.name, next(main)!!.component!!.className)
+    }
+
+    @Test
+    fun cancelAPaidBargain() {
+        val id = Area.join()
+        Area.payNow(id)
+        Orders.setState(id, "2")   // paid, to be picked up
+        val (_, list) = bargainTab()
+        list.findViewById<TabLayout>(R.id.cut_tab).getTabAt(2)!!.select()
+        waitFor("the paid row") { shown(list).contains("取消订单") }
+        tap(list, "取消订单")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        waitFor("cancelled") { ShadowToast.getTextOfLatestToast() == "订单已取消" }
+        assertEquals("7", Orders.state(id))
+        waitFor("gone from 待使用") { shown(list).contains("暂无订单信息") }
+        list.findViewById<TabLayout>(R.id.cut_tab).getTabAt(1)!!.select()
+        idle(1000)
+        assertFalse(shown(list), shown(list).contains("支付超时"))
     }
 
     @Test

@@ -139,11 +139,15 @@ class OrderDetailTest {
     }
 
     @Test
-    fun cancelUnpaidOrder() {
+    fun cancelUnpaidAndPaidOrders() {
         val id = Orders.commit()
         confirm(open(id), "取消订单", "确定取消订单吗?")
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast())
         assertEquals("7", Orders.state(id))
+        val paid = Orders.commit()
+        Orders.setState(paid, "2")   // paid, waiting to be picked up
+        confirm(open(paid), "取消订单", "确定取消订单吗?")
+        assertEquals("7", Orders.state(paid))
     }
 
     @Test

@@ -162,14 +162,16 @@ class OrderListTest {
     }
 
     @Test
-    fun paidOrderCannotBeCancelledHere() {
-        val id = Orders.commit()
+    fun cancelPaidDeliveredOrder() {
+        val id = Orders.delivered()
         Orders.setState(id, "2")
         val activity = openOrders()
+        assertTrue(rows(activity).contains("待发货"))
         tap(list(activity)!!, "取消订单")
         confirm()
-        waitFor("refused") { ShadowToast.getTextOfLatestToast() == "该订单不能取消" }
-        assertEquals("2", Orders.state(id))
+        waitFor("cancelled") { ShadowToast.getTextOfLatestToast() == "订单已取消" }
+        assertEquals("7", Orders.state(id))
+        waitFor("row shows it") { rows(activity).contains("交易取消") }
     }
 
     @Test

@@ -301,6 +301,24 @@ class ShoppingCarTest {
     }
 
     @Test
+    fun promotionAndNewUserPricesInTheDiscountBreakdown() {
+        ShopFixture.addToCart("1006")   // the new-user gift's 19.90
+        ShopFixture.addToCart("1007")   // the promotion's 328.00
+        openCart(2)
+        assertEquals("优惠：79.10", text(R.id.tv_discounts_total))
+        view(R.id.tv_discounts_detail).performClick()
+        frame()
+        assertTrue(texts(view(R.id.layout_shopping_car_discounts)).containsAll(listOf("新人有礼", "-￥39.10", "限时促销", "-￥40.00")))
+    }
+
+    @Test
+    fun bundleLinesShowUnderTheProduct() {
+        ShopFixture.addToCart("1003")
+        openCart(1)
+        assertEquals(listOf("酱香典藏 53度", "x1", "赤霞珠干红葡萄酒", "x1"), texts(row(0, R.id.rv_group)))
+    }
+
+    @Test
     fun vipHintOpensVip() {
         ShopFixture.addToCart("1001")
         openCart(1)

@@ -31,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -59,9 +60,9 @@ class AddressTest {
     private fun serverAddresses() = Gson().fromJson(post("a/api/address/list", """{"userId":"10001","pageNo":0,"pageSize":10}"""),
         AddressListEntity::class.java).data.addressList
 
-    private fun openList(intent: Intent? = null): AddressListActivity = launch(AddressListActivity::class.java, intent).also { list ->
-        waitFor("addresses") { list.findViewById<View>(R.id.rl_content).isShown }
-    }
+    private fun openList(intent: Intent? = null): AddressListActivity = launch(AddressListActivity::class.java, intent).also(::loaded)
+
+    private fun loaded(list: Activity) = waitFor("addresses") { list.findViewById<View>(R.id.rl_content).isShown }
 
     private fun rows(list: Activity) = list.findViewById<RecyclerView>(R.id.rc_address_list)
     private fun row(list: Activity, i: Int) = rows(list).getChildAt(i)
@@ -112,9 +113,10 @@ class AddressTest {
     }
 
     @Test
-    fun pagesOfTenThenLoadMore() {
+    fun pagesOfTenThenLoadMoreThenBackToTheList() {
         repeat(11) { serverAddress("收货人$it", "黄浦区") }
-        val list = openList()
+        val screen = Robolectric.buildActivity(AddressListActivity::class.java).setup()
+        val list = screen.get().also(::loaded)
         val refresh = list.findViewById<SmartRefreshLayout>(R.id.refresh)
         assertEquals(10, rows(list).adapter!!.itemCount)
         repeat(2) {
@@ -122,6 +124,11 @@ class AddressTest {
             TestSupport.idle(1500)
             assertEquals("the last page once", 11, rows(list).adapter!!.itemCount)
         }
+        // back from another screen (the form): the list again from its first page
+        screen.pause().resume()
+        loaded(list)
+        assertEquals("the first page only", 10, rows(list).adapter!!.itemCount)
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -82,7 +82,7 @@ class FindTest {
     @Test
     fun activityProductsByTab() {
         val list = activityList()
-        waitFor("products") { list.grid().adapter!!.itemCount == 3 }
+        waitFor("the first tab's products") { list.names() == listOf("小麦精酿啤酒") }
         val tabs = list.findViewById<TabLayout>(R.id.tab)
         assertEquals(listOf("啤酒", "葡萄酒"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(1)!!.select()
@@ -122,8 +122,10 @@ class FindTest {
     @Test
     fun soldOutRefusedAndLoginNeeded() {
         val list = activityList("act2")
-        waitFor("products") { list.grid().adapter!!.itemCount == 4 }
-        row(list.grid(), 3).findViewById<View>(R.id.iv_add_car).performClick()
+        waitFor("酱香") { list.names().size == 2 && list.names()[0] == "酱香典藏 53度" }
+        list.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.select()
+        waitFor("浓香") { list.names() == listOf("浓香窖藏 52度", "十年陈浓香老酒") }
+        row(list.grid(), 1).findViewById<View>(R.id.iv_add_car).performClick()
         waitFor("refused") { toast() != null && toast() != "添加成功" }
         assertEquals(0, ShopFixture.cart().size())
         UserInfoManager.clearUserInfo()

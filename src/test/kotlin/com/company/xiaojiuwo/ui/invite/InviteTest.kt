@@ -9,10 +9,12 @@ import com.company.xiaojiuwo.TestSupport
 import com.company.xiaojiuwo.TestSupport.dialogText
 import com.company.xiaojiuwo.TestSupport.next
 import com.company.xiaojiuwo.TestSupport.waitFor
+import com.company.xiaojiuwo.manager.RouterManager
 import com.company.xiaojiuwo.ui.common.entity.QRCodeInfoEntity
 import com.company.xiaojiuwo.ui.invite.ui.MyInventInfoActivity
 import com.company.xiaojiuwo.ui.invite.ui.MyInventListActivity
 import com.company.xiaojiuwo.ui.invite.ui.MyVipInventListActivity
+import com.company.xiaojiuwo.ui.selectshop.Device
 import com.company.xiaojiuwo.ui.selectshop.ui.SelectShopActivity
 import com.company.xiaojiuwo.ui.topay.ui.activity.PayWeChatActivity
 import com.company.xiaojiuwo.ui.vip.ui.VipActivity
@@ -30,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
@@ -98,6 +101,28 @@ class InviteTest {
             tap(my, id)
             assertEquals(SelectShopActivity::class.java.name, next(my)!!.component!!.className)
         }
+    }
+
+    /** The user picks 陆家嘴店, leaves the picker without confirming (back) and is on the invite screen again. */
+    @Test
+    fun backFromAnotherShopBothCodesCarryIt() {
+        Device.grantLocation()
+        Device.at(31.2360, 121.5020, "上海市", "浦东新区")
+        val screen = Robolectric.buildActivity(MyInventInfoActivity::class.java, next(GiftFixture.host()
+            .also { RouterManager.routerByConfig(it, """{"name":"MyInventInfoActivity"}""") })).setup()
+        val my = screen.get()
+        tap(my, R.id.tv_shop)
+        val shop = GiftFixture.started<SelectShopActivity>(my)
+        waitFor("shops") { TestSupport.texts(shop.findViewById(R.id.rc_shop)).contains("陆家嘴店") }
+        TestSupport.tap(shop.findViewById(R.id.rc_shop), "陆家嘴店")
+        shop.finish()
+        screen.pause().stop().restart().resume()
+        TestSupport.idle()
+        assertEquals("当前门店:陆家嘴店", my.text(R.id.tv_shop))
+        assertEquals("当前门店:陆家嘴店", my.text(R.id.tv_shop_vip))
+        assertEquals(listOf("1", "10001", "3"), qr(qrText(my.findViewById<ImageView>(R.id.iv_invite_qr_code_image))))
+        assertEquals(listOf("2", "10001", "3"), qr(qrText(my.findViewById<ImageView>(R.id.iv_vip_invite_qr_code_image))))
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.ui.selectshop.ui.SelectCityActivity
 import com.company.xiaojiuwo.ui.selectshop.ui.SelectShopActivity
+import com.company.xiaojiuwo.ui.shoppingcar.ShopFixture
 import com.tencent.tencentmap.mapsdk.maps.MapView
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.After
@@ -108,6 +109,20 @@ class SelectShopTest {
     }
 
     @Test
+    fun pickedShopsCartCountsOnTheCartTab() {
+        TestSupport.loginSeedUser()
+        ShopFixture.post("api/rest/1.0/shoppingCartNew/add", "userId" to "10001", "shopId" to "3", "commodityId" to "1006")
+        Device.grantLocation()
+        Device.at(31.2310, 121.4745, "上海市", "黄浦区")
+        val main = launch(MainActivity::class.java)
+        waitFor("home") { text(main, R.id.tv_location) == "人民广场店" }
+        main.findViewById<View>(R.id.ll_select_shop).performClick()
+        assertEquals(SelectShopActivity::class.java.name, TestSupport.next(main)!!.component!!.className)
+        TestSupport.tap(open().findViewById(R.id.rc_shop), "陆家嘴店")
+        waitFor("badge of 陆家嘴店's cart") { texts(main.findViewById(R.id.navigation_shopping_car)).contains("1") }
+    }
+
+    @Test
     fun refusedLocationFallsBackThenRelocates() {
         val shop = launch(SelectShopActivity::class.java)
         val req = shadowOf(shop).lastRequestedPermission
@@ -143,6 +158,9 @@ class SelectShopTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idle(500)
         assertEquals(listOf("徐家汇店"), names(shop))
+        // the word that found nothing no longer filters: re-locating lists every shop nearby
+        shop.findViewById<View>(R.id.iv_reLocation).performClick()
+        waitFor("all shops again") { names(shop) == listOf("人民广场店", "陆家嘴店", "徐家汇店") }
         TestSupport.tap(shop.findViewById(R.id.rc_shop), "徐家汇店")
         assertEquals("徐家汇店", LiveDataManager.shopInfo.value!!.shopName)
     }

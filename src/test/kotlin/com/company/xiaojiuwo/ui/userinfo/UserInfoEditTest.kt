@@ -13,6 +13,7 @@ import com.company.xiaojiuwo.TestSupport.launch
 import com.company.xiaojiuwo.TestSupport.next
 import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.shoppingcar.ShopFixture
 import com.company.xiaojiuwo.ui.userinfo.ui.UserInfoEditActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -43,6 +44,15 @@ class UserInfoEditTest {
     }
 
     private fun text(screen: UserInfoEditActivity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun pickBirthday(screen: UserInfoEditActivity) {
+        screen.findViewById<View>(R.id.tv_birthday).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(1988, 2, 8)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        idle()
+    }
 
     private fun tag(screen: UserInfoEditActivity, i: Int) = (screen.findViewById<ViewGroup>(R.id.tag).getChildAt(i) as android.widget.Checkable)
 
@@ -80,18 +90,26 @@ class UserInfoEditTest {
     }
 
     @Test
+    fun newUserSavesTheGenderShownChecked() {
+        ShopFixture.post("a/api/app/sms/code", "mobile" to "13700137000")
+        val id = ShopFixture.post("a/api/app/user/login", "mobile" to "13700137000", "code" to "137000")["data"].asJsonObject["userId"].asString
+        TestSupport.loginSeedUser(id, "13700137000")
+        val edit = profileFromMineTab()
+        assertTrue(edit.findViewById<RadioButton>(R.id.rb_man).isChecked)
+        pickBirthday(edit)
+        edit.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("saved") { edit.isFinishing }
+        assertEquals("1", ShopFixture.post("a/api/user/profile/get", "userId" to id)["data"].asJsonObject["gender"].asString)
+    }
+
+    @Test
     fun birthdayNeededAndMailChecked() {
         TestSupport.loginSeedUser("10002", "13900139000")
         val edit = launch(UserInfoEditActivity::class.java)
         waitFor("form") { edit.findViewById<View>(R.id.rl_content).isShown }
         edit.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast())
-        edit.findViewById<View>(R.id.tv_birthday).performClick()
-        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
-            updateDate(1988, 2, 8)
-            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        idle()
+        pickBirthday(edit)
         assertEquals("1988-03-08", text(edit, R.id.tv_birthday))
         edit.findViewById<EditText>(R.id.et_email).setText("not-a-mail")
         edit.findViewById<View>(R.id.tv_confirm).performClick()

@@ -37,8 +37,10 @@ class AddressListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, so changes made in AddAddressActivity appear on return.
+        // Reloads from the first page on every resume, so changes made in AddAddressActivity
+        // appear on return.
         loading(rl_content)
+        page = 0
         getAddressList(page)
     }
 

@@ -55,6 +55,12 @@ class MyInventInfoActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         setVipInventInfo()
     }
 
+    // Back from SelectShopActivity (or any other screen): built again for the shop saved now.
+    override fun onRestart() {
+        super.onRestart()
+        init()
+    }
+
     override fun setListener() {
         super.setListener()
         TitleBarManager.backListener(findViewById<TitleBar>(R.id.toolbar)

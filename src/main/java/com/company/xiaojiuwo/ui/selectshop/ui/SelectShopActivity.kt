@@ -17,6 +17,7 @@ import com.company.xiaojiuwo.config.Constant
 import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.manager.PermisionManager
 import com.company.xiaojiuwo.manager.RouterManager
+import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.TitleBarManager
 import com.company.xiaojiuwo.manager.location.LocationManager
 import com.company.xiaojiuwo.manager.location.OnLocationCompleteListener
@@ -106,10 +107,10 @@ class SelectShopActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         iv_reLocation.setOnClickListener {
             requestLocation()
         }
-        // Picking a shop publishes it, refreshes the cart count, and after confirmation returns
-        // RESULT_OK to the caller.
+        // Picking a shop saves and publishes it, refreshes the cart count for it, and after
+        // confirmation returns RESULT_OK to the caller.
         adapter.setOnItemClickListener { _, _, position ->
-
+            ShopInfoManager.saveShopInfo(this@SelectShopActivity.adapter.data[position] as ShopEntity)
             LiveDataManager.postShopInfo(this@SelectShopActivity.adapter.data[position] as ShopEntity)
             CommonRequestManager.getShoppingCarTotalCount(this)
             CommonDialog.start(this, "提示", "门店切换已成功", "确定", "", onClickListener = View.OnClickListener {
@@ -238,9 +239,10 @@ class SelectShopActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun shopListInfo() {
         viewModel.shopList(data).observe(this, Observer {
             if (it?.code == "0000") {
-                // A search by name that finds nothing returns early, so the name stays in data and
-                // is sent again with the next request.
+                // A search by name that finds nothing keeps the list shown; its name is cleared all
+                // the same, so later requests are not filtered by it.
                 if (this.data.merchantName.isNotEmpty() && it.data.shopList.isEmpty()) {
+                    this.data.merchantName = ""
                     return@Observer
                 }
                 // After a result is shown, the name is cleared so later map moves aren't filtered

@@ -42,7 +42,7 @@ class FindActiveListActivity: BaseActivity() {
 
     private var activityListInfo: ArrayList<HomeJpEntity.Data.Activity.ActivityX> = ArrayList()
 
-    private var currentPosition = 0
+    private var currentPosition = -1
 
     private var data = HomeLifeBean(ShopInfoManager.getShopId(), "")
 
@@ -84,8 +84,8 @@ class FindActiveListActivity: BaseActivity() {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 super.onTabSelected(tab)
-                // currentPosition starts at 0, so selecting the first tab again does not send
-                // another request.
+                // currentPosition starts at -1, so the first tab's automatic select sends its own
+                // request; selecting the current tab again does not.
                 if (currentPosition == tab?.position){
                     return
                 }

@@ -123,11 +123,11 @@ class MyGiftCardListFragment : BaseFragment() {
                             .setImage(R.mipmap.no_gift_card)
                     })
                 }
-                if (data.state == "0") {
+                if (data.state == "1") {
                     requireView().tv_card_info.text = "我的礼品卡"
-                } else if (data.state == "1") {
-                    requireView().tv_card_info.text = "待领取的礼品卡"
                 } else if (data.state == "2") {
+                    requireView().tv_card_info.text = "待领取的礼品卡"
+                } else if (data.state == "3") {
                     requireView().tv_card_info.text = "已使用的礼品卡"
                 }
                 // Counts only the rows loaded so far, so two loaded pages of 10 show 20 even when

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
@@ -56,6 +57,8 @@ class SplashTest {
         assertTrue(SPUtils.getInstance().getBoolean("user_agreement"))
         grantAll(splash)
         assertEquals(GuideActivity::class.java.name, next(splash)!!.component!!.className)
+        // the app's start (App) set Umeng up: its asms library is there
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"))
     }
 
     @Test

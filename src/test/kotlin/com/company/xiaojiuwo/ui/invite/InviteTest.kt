@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +110,10 @@ class InviteTest {
         assertEquals("图片已保存到相册", GiftFixture.toast())
         val png = GiftFixture.gallery.single().toByteArray()
         assertEquals(listOf("1", "10001", "1"), qr(qrText(BitmapFactory.decodeByteArray(png, 0, png.size))))
+        // the next image goes to the gallery's own stream (no test supplies it)
+        ShadowToast.reset()
+        tap(my, R.id.tv_save_vip_invite_qr_code_image)
+        assertEquals("图片已保存到相册", GiftFixture.toast())
     }
 
     @Test

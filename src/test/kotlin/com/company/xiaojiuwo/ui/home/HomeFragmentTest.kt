@@ -94,7 +94,7 @@ class HomeFragmentTest {
         assertEquals("30分钟极速达|满39元起送", "${text(main, R.id.tv_send_time)}|${text(main, R.id.tv_send_money)}")
         assertEquals(listOf("首页", "白酒馆", "老酒馆"), texts(main.findViewById(R.id.tablayout)))
         assertEquals(3, main.findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).realCount)
-        assertEquals(listOf("白酒", "葡萄酒", "啤酒洋酒"), texts(list(main, R.id.top_rc)))
+        assertEquals(listOf("白酒", "葡萄酒", "啤酒洋酒", "黄酒", "果酒", "清酒"), texts(list(main, R.id.top_rc)))
         assertTrue(texts(main.findViewById(R.id.pagemenu)).containsAll(listOf("会员专享", "限时秒杀", "领券中心", "联系客服")))
         assertEquals(listOf(4, 2), listOf(count(main, R.id.rc_active_hor), count(main, R.id.rc_active_ver)))
         assertEquals("小麦精酿啤酒|莫斯卡托起泡酒|赤霞珠干红葡萄酒",
@@ -104,7 +104,7 @@ class HomeFragmentTest {
         assertTrue(main.findViewById<View>(R.id.ll_promote_sales_hot).isShown)
         // each featured zone's products plus the trailing "more" entry
         assertEquals(listOf(5, 5, 4, 3, 3), listOf(R.id.rc_jp1, R.id.rc_jp2, R.id.rc_jp3, R.id.rc_jp4, R.id.rc_jp5).map { count(main, it) })
-        assertEquals(8, count(main, R.id.rv_recommend))
+        assertEquals(10, count(main, R.id.rv_recommend))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.root).visibility)
         assertTrue("no ad pop-up while the server has no type-9 banner",
             ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.iv_close) != null })
@@ -230,6 +230,15 @@ class HomeFragmentTest {
         assertEquals("ProductDetailActivity 1006", startedWith(main, "commodityId"))
         tapRow(main, R.id.rc_jp3, count(main, R.id.rc_jp3) - 1)
         assertEquals("ProductListActivity c1", startedWith(main, "firstClassifyId"))
+        // the other zones' images open the first classes at the positions the home gives them
+        tap(main, R.id.iv_jp_2)
+        assertEquals("ProductListActivity c5", startedWith(main, "firstClassifyId"))
+        tap(main, R.id.iv_jp_4)
+        assertEquals("ProductListActivity c6", startedWith(main, "firstClassifyId"))
+        tap(main, R.id.iv_jp_1)
+        val list = TestSupport.launch(ProductListActivity::class.java, next(main))
+        waitFor("class 黄酒's product") { TestSupport.shown(list).contains("绍兴花雕酒 五年陈") }
+        assertFalse(TestSupport.shown(list).contains("酱香典藏"))
     }
 
     @Test
@@ -249,14 +258,17 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun recommendListPagesToItsEndAndOpensProducts() {
+    fun recommendListPagesToItsEndAndStartsOverAtAnotherShop() {
         val main = startHome()
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh)
-        ReflectionHelpers.getField<OnLoadMoreListener>(refresh, "mLoadMoreListener").onLoadMore(refresh) // pulled up
-        idle()
+        val pullUp = { ReflectionHelpers.getField<OnLoadMoreListener>(refresh, "mLoadMoreListener").onLoadMore(refresh) }
+        pullUp()
+        waitFor("page 2") { count(main, R.id.rv_recommend) == 11 }
+        pullUp()
         assertTrue(ReflectionHelpers.getField<Boolean>(refresh, "mFooterNoMoreData"))
-        assertEquals(8, count(main, R.id.rv_recommend))
         tapRow(main, R.id.rv_recommend, 0)
         assertEquals("ProductDetailActivity 1006", startedWith(main, "commodityId"))
+        LiveDataManager.postShopInfo(Constant.defaultShop.copy(shopId = "3", shopName = "陆家嘴店"))
+        waitFor("shop 3's first page: its six products") { count(main, R.id.rv_recommend) == 6 }
     }
 }

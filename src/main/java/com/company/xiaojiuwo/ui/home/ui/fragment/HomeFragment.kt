@@ -309,6 +309,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
         getJpInfo()
         getFlashSaleActivityHotList()
         getOnlineActivity()
+        recommendPage = 1
         findPubsRecommendCommList("00000000", recommendPage)
         getAdDialogBannerInfo()
     }

@@ -130,15 +130,18 @@ class ProductDetailTest {
     @Test
     fun followAndUnfollow() {
         val a = openDetail("1004", "赤霞珠干红葡萄酒")
-        a.findViewById<View>(R.id.rel_collect).performClick()
+        val bar = a.findViewById<View>(R.id.rel_collect)
+        val frag = a.findViewById<View>(R.id.ll_collect)
+        fun shows(v: View) = v.findViewById<TextView>(R.id.tv_collect).text.toString()
+        bar.performClick()
         waitToast("关注成功")
-        assertEquals("已关注", a.findViewById<View>(R.id.rel_collect).findViewById<TextView>(R.id.tv_collect).text.toString())
+        assertEquals("已关注|已关注", shows(bar) + "|" + shows(frag))
         assertEquals(1, server("api/rest/1.0/collectCommodity/collectList", "userId" to "10001").getAsJsonObject("data")
             .getAsJsonArray("items").size())
-        // the detail's own follow button cancels it (the page reloads on resume, so it knows)
-        val frag = a.findViewById<View>(R.id.ll_collect)
+        // the detail's own follow button cancels it, and the bar shows it too
         frag.performClick()
         waitToast("已取消关注")
+        assertEquals("关注|关注", shows(bar) + "|" + shows(frag))
         assertEquals(0, server("api/rest/1.0/collectCommodity/collectList", "userId" to "10001").getAsJsonObject("data")
             .getAsJsonArray("items").size())
         UserInfoManager.clearUserInfo()
@@ -201,6 +204,10 @@ class ProductDetailTest {
         rv.getChildAt(0).performClick()
         val a = ProductFixture.follow(list, ProductDetailActivity::class.java)
         waitFor("flash detail") { a.findViewById<View>(R.id.tv_flash_sale_buy).isShown && shown(a).contains("限购") }
+        // the phase ends at noon or midnight: the countdown runs
+        val clock = listOf(R.id.tv_flash_sale_activity_hour, R.id.tv_flash_sale_activity_minute, R.id.tv_flash_sale_activity_second)
+        assertTrue(shown(a).contains("距离结束还剩"))
+        assertFalse(clock.joinToString(":") { a.text(it) } == "00:00:00")
         tap(a.bar(), "立即抢购")
         assertEquals(FlashSalePayActivity::class.java.name, next(a)!!.component!!.className)
         // an activity of the other phase: not started yet in the morning, over in the afternoon

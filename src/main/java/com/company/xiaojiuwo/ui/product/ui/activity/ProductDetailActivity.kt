@@ -259,7 +259,8 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
             ProductEvaluationFragment.newInstance(commodityId)
         )
         // Always hands back the same prebuilt instances. productDetailFragment is also kept in a
-        // field so that shopListInfo can call refreshData on it.
+        // field so that shopListInfo can call refreshData on it and setCollectStatus redraw its
+        // follow button.
         vp.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return list.size
@@ -523,7 +524,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
             }
     }
 
-    private fun setCollectStatus() {
+    fun setCollectStatus() {
         if (productCommodityInfo!!.isCollect == "1") {
             iv_collect.setImageResource(R.mipmap.icon_collected)
             tv_collect.text = "已关注"
@@ -531,6 +532,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
             iv_collect.setImageResource(R.mipmap.icon_no_collect)
             tv_collect.text = "关注"
         }
+        productDetailFragment.setCollectStatus(productCommodityInfo!!)
     }
 
     /**

@@ -606,16 +606,16 @@ class ProductDetailFragment : BaseFragment() {
         viewModel.collect(ProductCollectBean(UserInfoManager.userId,commodityId!!,collectType)).observe(this, Observer {
             it?.msg?.let { msg -> ToastUtils.showShort(msg) }
             if (it?.code == "0000") {
-                // The local follow state changes only on code "0000". The icon is redrawn either
-                // way, so a failed request leaves it as it was. The server message is shown
-                // whenever one is present.
+                // The local follow state changes only on code "0000". Both follow buttons (this
+                // one and the bottom bar's) are redrawn either way, so a failed request leaves
+                // them as they were. The server message is shown whenever one is present.
                 productCommodityInfo!!.isCollect = if(collectType == "1") "1" else "2"
             }
-            setCollectStatus(productCommodityInfo!!)
+            (activity as ProductDetailActivity).setCollectStatus()
         })
     }
 
-    private fun setCollectStatus(productCommodityInfo: ProductDetailCommodityEntity) {
+    fun setCollectStatus(productCommodityInfo: ProductDetailCommodityEntity) {
         if (productCommodityInfo.isCollect == "1") {
             iv_collect.setImageResource(R.mipmap.icon_collected)
             tv_collect.text = "已关注"
@@ -699,16 +699,9 @@ class ProductDetailFragment : BaseFragment() {
         val millisInFuture = residue;
         // The timer runs one second past the residue before onFinish, so the reload lands just
         // after the boundary. For example, a residue of 5000 ms gives onFinish at about 6000 ms.
-        // onTick does nothing. The only effect is refreshData(), which for type 1 reloads the
-        // activity, so the page moves from not started to running to ended.
-        countDownTimer = object : CountDownTimer(millisInFuture + 1000, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-            }
-
-            override fun onFinish() {
-                refreshData()
-            }
-        }.start()
+        // onTick writes the hours, minutes and seconds left; onFinish calls refreshData(), which
+        // for type 1 reloads the activity, so the page moves from not started to running to ended.
+        countDownTimer = ProductDetailStartCountDownTimer(this, millisInFuture, millisInFuture + 1000, 1000).start()
 
     }
 

@@ -82,7 +82,7 @@ class CategoryFragmentTest {
     @Test
     fun tabShowsClassesSubClassesProductsAndDeliveryTime() {
         openTab()
-        assertEquals("白酒|葡萄酒|啤酒洋酒", shownTexts(R.id.tablayout))
+        assertEquals("白酒|葡萄酒|啤酒洋酒|黄酒|果酒|清酒", shownTexts(R.id.tablayout))
         waitFor("sub-classes") { shownTexts(R.id.rc_type) == "全部|酱香型|浓香型" }
         waitFor("delivery time") { shownTexts(R.id.search_view) == "30分钟为您送上放心酒！" }
     }

@@ -1,5 +1,6 @@
 package com.company.xiaojiuwo.ui.cutprice
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.company.xiaojiuwo.R
@@ -61,13 +62,26 @@ class CutPriceOrderTest {
 
     private fun shown(root: View) = texts(root).joinToString("|")
 
+    /** The pay screen a row's 去支付 opens once the server has stopped the cutting (other screens started meanwhile passed over). */
+    private fun payScreen(main: MainActivity): Intent {
+        var pay: Intent? = null
+        waitFor("the pay screen") {
+            pay = generateSequence { next(main) }.firstOrNull { it.component?.className == PayWeChatActivity::class.java.name }
+            pay != null
+        }
+        return pay!!
+    }
+
     @Test
-    fun bargainTabListsMyBargains() {
-        Area.join()
-        val (_, list) = bargainTab()
-        rows(list, 1)
-        val text = shown(list)
+    fun bargainTabListsMyBargainsAndPaysOneStillCut() {
+        val orderId = Area.join()
+        val (main, list) = bargainTab()
+        val text = shown(rows(list, 1))
         assertTrue(text, text.contains("已参与") && text.contains("莫斯卡托起泡酒") && text.contains("¥ 88.00") && text.contains("去支付"))
+        // 去支付 on a bargain still being cut stops the cutting first, so the pay screen finds its order
+        rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_goto_pay).performClick()
+        assertEquals(orderId, payScreen(main).getStringExtra("orderId"))
+        assertEquals("1", Orders.state(orderId))
     }
 
     @Test
@@ -79,7 +93,7 @@ class CutPriceOrderTest {
         list.findViewById<TabLayout>(R.id.cut_tab).getTabAt(1)!!.select()
         rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_goto_pay).performClick()
         assertTrue(shown(list), shown(list).contains("待付款"))
-        val pay = Area.started(main, PayWeChatActivity::class.java)
+        val pay = payScreen(main)
         assertEquals(orderId, pay.getStringExtra("orderId"))
         assertEquals("20", pay.getStringExtra("orderType"))
     }

@@ -10,7 +10,9 @@ import com.company.xiaojiuwo.manager.RouterManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.base.BaseFragment
 import com.company.xiaojiuwo.ui.common.ui.dialog.CommonDialog
+import com.company.xiaojiuwo.ui.cutprice.entity.request.CutPayNowBean
 import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveChangeDetailActivity
+import com.company.xiaojiuwo.ui.cutprice.viewmodel.CutPriceViewModel
 import com.company.xiaojiuwo.ui.cutpriceorder.adapter.CutPriceAdapter
 import com.company.xiaojiuwo.ui.cutpriceorder.entity.request.CutPriceBean
 import com.company.xiaojiuwo.ui.cutpriceorder.entity.response.CutPriceEntity
@@ -127,8 +129,12 @@ class OrderCutPriceListFragment : BaseFragment() {
         adapter.setOnItemChildClickListener { adapter, view, position ->
 
             when (view.id) {
-                R.id.tv_goto_pay -> (adapter.data[position] as CutPriceEntity.Data.Order).let {
-                    RouterManager.routerToPayActivity(requireActivity(), it.orderId, "20", "", it.realTimePrice.toFloat(), -1, true)
+                // As the cut detail's 立即支付: the cutting stops (a bargain still being cut), then payment opens.
+                R.id.tv_goto_pay -> (adapter.data[position] as CutPriceEntity.Data.Order).let { order ->
+                    CutPriceViewModel().cutPayNow(CutPayNowBean(order.orderId)).observe(this, Observer {
+                        it?.msg?.let { msg -> ToastUtils.showShort(msg) }
+                        if (it?.code == "0000") RouterManager.routerToPayActivity(requireActivity(), order.orderId, "20", "", order.realTimePrice.toFloat(), -1, true)
+                    })
                 }
                 R.id.iv_coupons -> {
                     //确定申请售后吗

@@ -270,5 +270,6 @@ class HomeFragmentTest {
         assertEquals("ProductDetailActivity 1006", startedWith(main, "commodityId"))
         LiveDataManager.postShopInfo(Constant.defaultShop.copy(shopId = "3", shopName = "陆家嘴店"))
         waitFor("shop 3's first page: its six products") { count(main, R.id.rv_recommend) == 6 }
+        assertFalse(ReflectionHelpers.getField<Boolean>(refresh, "mFooterNoMoreData"))
     }
 }

@@ -309,7 +309,9 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
         getJpInfo()
         getFlashSaleActivityHotList()
         getOnlineActivity()
+        // the recommended list starts over at page 1, its footer able to load more again
         recommendPage = 1
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setNoMoreData(false)
         findPubsRecommendCommList("00000000", recommendPage)
         getAdDialogBannerInfo()
     }

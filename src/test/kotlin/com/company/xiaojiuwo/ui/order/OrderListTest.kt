@@ -150,28 +150,20 @@ class OrderListTest {
     }
 
     @Test
-    fun cancelUnpaidOrder() {
-        val id = Orders.commit()
-        val activity = openOrders()
-        tap(list(activity)!!, "取消订单")
-        assertTrue(dialogText().startsWith("确定取消订单吗?"))
-        confirm()
-        waitFor("cancelled") { ShadowToast.getTextOfLatestToast() == "订单已取消" }
-        assertEquals("7", Orders.state(id))
-        waitFor("row shows it") { rows(activity).contains("交易取消") }
-    }
-
-    @Test
-    fun cancelPaidDeliveredOrder() {
-        val id = Orders.delivered()
-        Orders.setState(id, "2")
+    fun cancelUnpaidAndPaidOrders() {
+        val unpaid = Orders.commit()
+        val paid = Orders.delivered().also { Orders.setState(it, "2") }
         val activity = openOrders()
         assertTrue(rows(activity).contains("待发货"))
-        tap(list(activity)!!, "取消订单")
-        confirm()
-        waitFor("cancelled") { ShadowToast.getTextOfLatestToast() == "订单已取消" }
-        assertEquals("7", Orders.state(id))
-        waitFor("row shows it") { rows(activity).contains("交易取消") }
+        for (cancelled in 1..2) {
+            ShadowToast.reset()
+            tap(list(activity)!!, "取消订单")
+            assertTrue(dialogText().startsWith("确定取消订单吗?"))
+            confirm()
+            waitFor("cancelled") { ShadowToast.getTextOfLatestToast() == "订单已取消" }
+            waitFor("$cancelled rows show it") { rows(activity).split("交易取消").size == cancelled + 1 }
+        }
+        assertEquals(listOf("7", "7"), listOf(Orders.state(paid), Orders.state(unpaid)))
     }
 
     @Test

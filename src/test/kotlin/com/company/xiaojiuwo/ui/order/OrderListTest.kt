@@ -28,6 +28,7 @@ import com.company.xiaojiuwo.ui.topay.ui.activity.PayWeChatActivity
 import com.company.xiaojiuwo.views.FloatDragView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -157,6 +158,8 @@ class OrderListTest {
         assertTrue(rows(activity).contains("待发货"))
         for (cancelled in 1..2) {
             ShadowToast.reset()
+            // the reload after the first cancel has to end, or the second cancel's autoRefresh is ignored
+            waitFor("list settled") { (find(activity.window.decorView) { it.id == R.id.order_refresh && it.isShown } as SmartRefreshLayout).state == RefreshState.None }
             tap(list(activity)!!, "取消订单")
             assertTrue(dialogText().startsWith("确定取消订单吗?"))
             confirm()

@@ -159,7 +159,7 @@ class OrderListTest {
         for (cancelled in 1..2) {
             ShadowToast.reset()
             // the reload after the first cancel has to end, or the second cancel's autoRefresh is ignored
-            waitFor("list settled") { (find(activity.window.decorView) { it.id == R.id.order_refresh && it.isShown } as SmartRefreshLayout).state == RefreshState.None }
+            waitFor("list settled") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); (find(activity.window.decorView) { it.id == R.id.order_refresh && it.isShown } as SmartRefreshLayout).state == RefreshState.None }
             tap(list(activity)!!, "取消订单")
             assertTrue(dialogText().startsWith("确定取消订单吗?"))
             confirm()

@@ -1673,7 +1673,8 @@ public final class ShopServer {
 
         /**
          * Cart-shaped data of these lines; totals are over the selected lines (all lines when all=true). Discounts: the
-         * seed's promotions, and its new-user gift prices while the user has no paid order.
+         * seed's promotions, and its new-user gift prices while the user has no paid order. commodityTotal is less the
+         * promotion and new-user discounts; ALLLPrice is all the discounts, PLUS savings included.
          */
         JsonObject cartData(List<JsonObject> lines, String userId, boolean all) {
             JsonObject u = user(userId), promos = new JsonObject();
@@ -1724,8 +1725,8 @@ public final class ShopServer {
             double least = rules().isEmpty() ? 0 : d(rules().get(0), "deliveryMoney");
             // promotionInfo: a JSON text, as the app's ShoppingCarDataManager parses it
             String promotionInfo = promos.size() == 0 ? "" : o("promotionTotalPrice", money(promoted), "promotionDetailMap", promos).toString();
-            return o("commodityList", list, "promotionInfo", promotionInfo, "commodityTotal", money(total), "NULPrice", money(newcomer),
-                    "PULPrice", money(vipSaved), "ALLLPrice", money(vipSaved), "ifProLosePrice", money(vipMissed),
+            return o("commodityList", list, "promotionInfo", promotionInfo, "commodityTotal", money(total - promoted - newcomer),
+                    "NULPrice", money(newcomer), "PULPrice", money(vipSaved), "ALLLPrice", money(vipSaved + promoted + newcomer), "ifProLosePrice", money(vipMissed),
                     "freightCost", total >= least ? "0.00" : s(seed, "freightCost"), "specialRemarks", "", "specialCommodityId", "",
                     "vipUserNumber", String.valueOf(vips),
                     "timeRemark", sh == null ? "" : "营业时间 " + s(sh, "startTime") + "-" + s(sh, "endTime"), "dateRemark", "");
@@ -1963,8 +1964,10 @@ public final class ShopServer {
                 orderLines.add(o("skuId", s(p, "commodityId"), "itemTitle", s(p, "commodityName"), "spec", s(p, "commoditySize"),
                         "quantity", String.valueOf(num), "unitPrice", money(unit), "imageUrl", photo(p, "photos", 0)));
             }
-            // discounts: the user's own unused coupons that the goods reach, and the self-pickup reduction
-            double discount = 0;
+            // discounts: the lines' promotion and new-user offers as the cart reports them, the user's own unused coupons
+            // that the goods reach, and the self-pickup reduction
+            JsonObject offers = cartData(lines, userId, true);
+            double discount = d(offers, "ALLLPrice") - d(offers, "PULPrice");
             List<JsonObject> used = new ArrayList<>(), applied = new ArrayList<>();
             for (JsonElement e : r.arr("coupon", "couponList")) {
                 JsonObject ci = e.getAsJsonObject();

@@ -66,7 +66,7 @@ class MainActivityTest {
         val server = ShopServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer
         val shop = server.dispatcher
         val devices = shop.javaClass.getDeclaredField("devices").apply { isAccessible = true }.get(shop) as List<*>
-        return devices.map { it.toString() }
+        return synchronized(shop) { devices.map { it.toString() } }   // the server handles each call holding its dispatcher
     }
 
     @Test

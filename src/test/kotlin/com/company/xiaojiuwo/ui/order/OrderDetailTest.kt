@@ -90,7 +90,7 @@ class OrderDetailTest {
         assertEquals(121.4737, center.longitude, 1e-6)
         assertTrue(shown(detail), shown(detail).contains("赤霞珠干红葡萄酒|￥128.00|x 1"))
         assertTrue(shown(detail).contains("小麦精酿啤酒|￥59.00|x 1"))
-        assertTrue(shown(detail), shown(detail).contains("商品总额|¥ 187.00|优惠金额|¥ 5.00|到店自取立减|-￥5.00|实付金额|¥ 182.00"))
+        assertTrue(shown(detail), shown(detail).contains("商品总额|¥ 187.00|优惠金额|¥ 44.10|到店自取立减|-￥5.00|实付金额|¥ 142.90"))
         assertTrue(shown(detail).contains("订单编号：$id"))
         assertTrue(isShown(detail, R.id.tv_pay) && isShown(detail, R.id.tv_cancel) && !isShown(detail, R.id.tv_check_num))
     }
@@ -135,7 +135,7 @@ class OrderDetailTest {
         val pay = started(detail, PayWeChatActivity::class.java)
         assertEquals(id, pay.getStringExtra("orderId"))
         assertEquals("02", pay.getStringExtra("orderType"))
-        assertEquals(187f, pay.getFloatExtra("payAmount", 0f))
+        assertEquals(147.9f, pay.getFloatExtra("payAmount", 0f))   // 187 less 1006's new-user 39.10
     }
 
     @Test

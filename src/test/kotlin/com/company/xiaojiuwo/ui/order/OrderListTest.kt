@@ -95,7 +95,7 @@ class OrderListTest {
         Orders.commit("1004")
         Orders.call("order/cancel", """{"orderId":"${Orders.commit("1006", "1006")}"}""")
         val activity = openOrders()
-        assertTrue(rows(activity), rows(activity).contains("交易取消|小麦精酿啤酒|￥59.00|x 2|共2件,实付金额:|¥ 118.|00"))
+        assertTrue(rows(activity), rows(activity).contains("交易取消|小麦精酿啤酒|￥59.00|x 2|共2件,实付金额:|¥ 78.|90"))
         assertTrue(rows(activity).contains("待付款|赤霞珠干红葡萄酒"))
         tap(activity.window.decorView, "已取消")
         waitFor("cancelled only") { list(activity)!!.adapter!!.itemCount == 1 && !rows(activity).contains("待付款") }
@@ -207,7 +207,7 @@ class OrderListTest {
         val pay = next(activity)!!
         assertEquals(PayWeChatActivity::class.java.name, pay.component!!.className)
         assertEquals(id, pay.getStringExtra("orderId"))
-        assertEquals(187f, pay.getFloatExtra("payAmount", 0f))
+        assertEquals(147.9f, pay.getFloatExtra("payAmount", 0f))   // 187 less 1006's new-user 39.10
         assertTrue(pay.getBooleanExtra("zeroPayEnable", false))
     }
 

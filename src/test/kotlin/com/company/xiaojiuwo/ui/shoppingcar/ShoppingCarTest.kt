@@ -15,6 +15,7 @@ import com.company.xiaojiuwo.TestSupport.waitFor
 import com.company.xiaojiuwo.manager.LiveDataManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.ui.main.MainActivity
+import com.company.xiaojiuwo.ui.order.Orders
 import com.company.xiaojiuwo.ui.product.ui.activity.ProductDetailActivity
 import com.company.xiaojiuwo.ui.shoppingcar.ui.fragment.ShoppingCarFragment
 import com.company.xiaojiuwo.ui.topay.ui.activity.SubmitOrderActivity
@@ -127,10 +128,10 @@ class ShoppingCarTest {
         openCart(2)
         waitFor("badge") { LiveDataManager.getShoppingCarCount().value == "3" }
         assertEquals("结算(3)", text(R.id.tv_pay))
-        assertEquals("¥675.00", text(R.id.tv_total_price))
+        assertEquals("¥596.00", text(R.id.tv_total_price))   // 499 + 2 × 88, less 1005's 新人有礼 39 and 限时促销 2 × 20
         assertEquals("酱香典藏 53度", (row(0, R.id.tv_name) as TextView).text)
         assertEquals("¥499.00", (row(0, R.id.tv_money) as TextView).text)
-        // not a member: the 30.00 a member would save on 1001 brings up the PLUS hint; 675 reaches free delivery
+        // not a member: the 30.00 a member would save on 1001 brings up the PLUS hint; 596 reaches free delivery
         assertTrue(view(R.id.rl_vip_open_hint).isShown)
         assertFalse(view(R.id.rl_send_hint).isShown)
     }
@@ -171,7 +172,7 @@ class ShoppingCarTest {
         tapRow(0, R.id.iv_is_select)
         waitFor("unselected") { text(R.id.tv_pay) == "结算(1)" }
         assertEquals("2", ShopFixture.cart()[0].asJsonObject["isSelect"].asString)
-        assertEquals("¥88.00", text(R.id.tv_total_price))
+        assertEquals("¥29.00", text(R.id.tv_total_price))   // 88 less 39 and 20
         tapRow(0, R.id.iv_is_select)
         waitFor("selected again") { text(R.id.tv_pay) == "结算(2)" }
     }
@@ -212,11 +213,11 @@ class ShoppingCarTest {
         ShopFixture.addToCart("1005")
         openCart(1)
         tapRow(0, R.id.tv_plus)
-        waitFor("reloaded") { text(R.id.tv_total_price) == "¥176.00" }
+        waitFor("reloaded") { text(R.id.tv_total_price) == "¥97.00" }   // 2 × 88 less 39 (one unit) and 2 × 20
         waitCount(0, "2")
         assertEquals("2", ShopFixture.cart()[0].asJsonObject["commodityNumber"].asString)
         tapRow(0, R.id.tv_minus)
-        waitFor("reloaded") { text(R.id.tv_total_price) == "¥88.00" }
+        waitFor("reloaded") { text(R.id.tv_total_price) == "¥29.00" }
         waitCount(0, "1")
         tapRow(0, R.id.tv_minus)
         assertEquals("购买数量最小为1", ShopFixture.toast())
@@ -301,14 +302,23 @@ class ShoppingCarTest {
     }
 
     @Test
-    fun promotionAndNewUserPricesInTheDiscountBreakdown() {
-        ShopFixture.addToCart("1006")   // the new-user gift's 19.90
-        ShopFixture.addToCart("1007")   // the promotion's 328.00
+    fun promotionAndNewUserDiscountsAreTakenOffUntilAPaidOrder() {
+        val first = Orders.commit("1004")   // unpaid: the user is still new
+        ShopFixture.addToCart("1003", 2)
+        ShopFixture.addToCart("1005", 2)    // the new-user gift's 49.00 for one unit, the promotion's 68.00 for two
         openCart(2)
-        assertEquals("优惠：79.10", text(R.id.tv_discounts_total))
+        assertEquals("¥695.00", text(R.id.tv_total_price))   // 2 × 299 + 2 × 88 = 774, less 39 and 40
+        assertEquals("优惠：79.00", text(R.id.tv_discounts_total))
         view(R.id.tv_discounts_detail).performClick()
         frame()
-        assertTrue(texts(view(R.id.layout_shopping_car_discounts)).containsAll(listOf("新人有礼", "-￥39.10", "限时促销", "-￥40.00")))
+        assertTrue(texts(view(R.id.layout_shopping_car_discounts)).containsAll(listOf("新人有礼", "-￥39.00", "限时促销", "-￥40.00")))
+        view(R.id.iv_layout_close).performClick()
+        Orders.setState(first, "2")
+        main.findViewById<View>(R.id.navigation_home).performClick()
+        main.findViewById<View>(R.id.navigation_shopping_car).performClick()
+        waitFor("full new-user price") { text(R.id.tv_total_price) == "¥734.00" }
+        assertEquals("优惠：40.00", text(R.id.tv_discounts_total))
+        assertFalse(texts(view(R.id.layout_shopping_car_discounts)).contains("新人有礼"))
     }
 
     @Test

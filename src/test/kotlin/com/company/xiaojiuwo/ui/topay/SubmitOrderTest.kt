@@ -83,7 +83,8 @@ class SubmitOrderTest {
         assertTrue((view(R.id.radio_delivery_type_self_get) as RadioButton).isChecked)
         assertTrue(view(R.id.ll_self_get).isShown)
         assertTrue(texts(view(R.id.rec_discounts)).contains("到店自提"))
-        assertEquals("应付：¥ 582.00", pay())
+        assertEquals("-¥64.00", text(R.id.tv_discounts_amount))   // 1005's 新人有礼 39 and 限时促销 20, pick-up 5
+        assertEquals("应付：¥ 523.00", pay())   // 587 less those
         assertFalse(view(R.id.rl_send_time).isShown)
         waitFor("lottery hint") { view(R.id.ll_bottom_lottery_hint_1).isShown }
     }
@@ -140,12 +141,12 @@ class SubmitOrderTest {
         ShopFixture.post("a/api/coupon/acquire", "userId" to "10001", "activityId" to "cp1")
         checkout("1005", "1004")
         waitFor("coupon") { text(R.id.tv_coupon) == "-¥10.00" }
-        assertEquals("应付：¥ 201.00", pay())   // 216 - 10 coupon - 5 self-pickup
+        assertEquals("应付：¥ 142.00", pay())   // 216 - 59 on 1005 - 10 coupon - 5 self-pickup
         click(R.id.rl_coupon)
         ShadowDialog.getLatestDialog().cancel()
         idle()
         assertEquals("(1)张可用", text(R.id.tv_coupon))
-        assertEquals("应付：¥ 211.00", pay())
+        assertEquals("应付：¥ 152.00", pay())
         click(R.id.rl_coupon)
         val sheet = ShadowDialog.getLatestDialog()
         val rows = sheet.findViewById<RecyclerView>(R.id.rc_cut)
@@ -155,7 +156,7 @@ class SubmitOrderTest {
         sheet.findViewById<View>(R.id.tv_dialog_to_pay).performClick()
         idle()
         assertEquals("-¥10.00", text(R.id.tv_coupon))
-        assertEquals("应付：¥ 201.00", pay())
+        assertEquals("应付：¥ 142.00", pay())
     }
 
     @Test
@@ -226,7 +227,7 @@ class SubmitOrderTest {
         assertTrue((view(R.id.radio_delivery_type_self_get) as RadioButton).isChecked)
         click(R.id.radio_delivery_type_shop_trans)
         assertTrue(view(R.id.rl_bottom_hint).isShown)
-        assertEquals("再购11.0元,可享受99.0元免费配送", text(R.id.tv_bottom_hint))   // 99 − 88: the pick-up 5 is no longer off
+        assertEquals("再购70.0元,可享受99.0元免费配送", text(R.id.tv_bottom_hint))   // 99 − 29 (88 less 1005's 39 and 20)
         click(R.id.tv_to_pay)
         assertEquals("商品总额不足免费配送金额", ShopFixture.toast())
         click(R.id.iv_bottom_hint_close)
@@ -237,7 +238,7 @@ class SubmitOrderTest {
     fun lotteryHintLeadsHomeOrCloses() {
         checkout("1005")
         waitFor("lottery hint") { view(R.id.ll_bottom_lottery_hint_2).isShown }
-        assertEquals("116.0元", text(R.id.tv_bottom_lottery_hint_money))   // 199 − (88 − 5)
+        assertEquals("170.0元", text(R.id.tv_bottom_lottery_hint_money))   // 199 − 29 (88 less 39 and 20, under pick-up's 39)
         click(R.id.tv_bottom_lottery_select)
         started(submit, MainActivity::class.java)
         assertEquals(0, LiveDataManager.getMainTabId().value)
@@ -255,9 +256,9 @@ class SubmitOrderTest {
         val order = ShopFixture.post("api/rest/1.0/order/list", "userId" to "10001", "state" to "unpaid")["data"].asJsonObject["orders"].asJsonArray.single().asJsonObject
         assertEquals(order["orderId"].asString, pay.getStringExtra("orderId"))
         assertEquals("00", pay.getStringExtra("orderType"))
-        assertEquals(582f, pay.getFloatExtra("payAmount", 0f))
+        assertEquals(523f, pay.getFloatExtra("payAmount", 0f))
         assertTrue(pay.getBooleanExtra("zeroPayEnable", false))
-        assertEquals("582.00", order["realTotal"].asString)
+        assertEquals("523.00", order["realTotal"].asString)
         assertEquals("请包装好", order["remake"].asString)
         assertEquals("2", order["deliveryType"].asString)
         assertEquals(0, ShopFixture.cart().size())

@@ -104,6 +104,7 @@ class CutPriceOrderTest {
         Area.payNow(orderId)
         Orders.setState(orderId, "2")
         val (main, list) = bargainTab()
+        waitFor("empty 已参加") { shown(list).contains("暂无订单信息") } // the first load ends before a tab is picked
         val tabs = list.findViewById<TabLayout>(R.id.cut_tab)
         tabs.getTabAt(2)!!.select()
         assertTrue(texts(rows(list, 1).findViewHolderForAdapterPosition(0)!!.itemView).contains("待使用"))
@@ -151,6 +152,7 @@ class CutPriceOrderTest {
         Area.payNow(id)
         Orders.setState(id, "2")   // paid, to be picked up
         val (_, list) = bargainTab()
+        waitFor("empty 已参加") { shown(list).contains("暂无订单信息") } // the first load ends before a tab is picked
         list.findViewById<TabLayout>(R.id.cut_tab).getTabAt(2)!!.select()
         waitFor("the paid row") { shown(list).contains("取消订单") }
         tap(list, "取消订单")

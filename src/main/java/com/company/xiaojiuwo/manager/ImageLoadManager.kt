@@ -1,6 +1,8 @@
 package com.company.xiaojiuwo.manager
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -102,8 +104,14 @@ object ImageLoadManager {
      * @param context 上下文对象
      */
     fun clearCache(context: Context) {
-        Glide.get(context).clearMemory()
-        Glide.get(context).clearDiskCache()
+        val glide = Glide.get(context)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            glide.clearMemory()
+            Thread { glide.clearDiskCache() }.start()
+        } else {
+            glide.clearDiskCache()
+            Handler(Looper.getMainLooper()).post { glide.clearMemory() }
+        }
     }
 
 }

@@ -156,7 +156,7 @@ object PermisionManager {
     }
 
     fun requestStoragePermissions(activity: Activity) {
-        if (!hasScanPermissions(activity)) {
+        if (!hasStoragePermissions(activity)) {
             EasyPermissions.requestPermissions(
                 activity,
                 "请开启存储权限",

@@ -169,7 +169,7 @@ class AddAddressActivity : BaseActivity() {
         return CityPicker.Builder(this)
             .textSize(20)
             .title("选择地址")
-            .backgroundPop(80000000)
+            .backgroundPop(Color.parseColor("#80000000"))
             .titleTextColor("#000000")
             .textColor(Color.parseColor("#0085f6"))
             .province(defaultProvince)

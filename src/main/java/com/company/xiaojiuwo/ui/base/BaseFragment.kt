@@ -102,6 +102,6 @@ abstract class BaseFragment : Fragment() {
     fun loadingFail(contentView: View, hint: String?) {
         loadingDialog.dismiss()
         contentView.visibility = View.INVISIBLE
-        ToastUtils.showShort(if (TextUtils.isEmpty(hint!!)) "加载失败，请重试" else hint)
+        ToastUtils.showShort(hint.takeUnless { TextUtils.isEmpty(it) } ?: "加载失败，请重试")
     }
 }

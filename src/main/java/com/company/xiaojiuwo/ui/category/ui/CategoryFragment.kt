@@ -266,6 +266,7 @@ class CategoryFragment:BaseFragment() {
                     // without fetching again.
                     tabDatas = it.data.firstClassifyList as ArrayList<HomeFirstClassifyList.Data.FirstClassify>
                     var homeTabSelectPosition = 0
+                    tablayout.clearOnTabSelectedListeners()
                     tablayout.removeAllTabs()
                     for(index in it.data.firstClassifyList.indices){
                         tablayout.addTab(
@@ -364,6 +365,7 @@ class CategoryFragment:BaseFragment() {
         // The left list is emptied before the request, so the previous tab's second-level classes
         // are not left clickable while loading.
         typeAdapter.data.clear()
+        typeAdapter.notifyDataSetChanged()
         viewModel.secondClassifyList(FirstIdBean( tabSelectId)).observe(this, Observer {
             if (it?.code=="0000"){
                 // Position 0 is the "全部" entry put in front of the returned second-level classes,

@@ -36,6 +36,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponListEntity.Data.Activity, BaseV
         }
         // Taps on the state label go to the adapter's child-click listener.
         helper?.addOnClickListener(R.id.tv_state)
+        tvState?.isClickable = item.user_enable_fetch
     }
 
 

@@ -60,6 +60,7 @@ class CouponListActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Drops the previous category's items before the new category is fetched.
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 tab?.let {
                     getData(it.position)
                 }

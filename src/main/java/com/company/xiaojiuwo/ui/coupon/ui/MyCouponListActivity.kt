@@ -34,6 +34,7 @@ class MyCouponListActivity : BaseActivity() {
     // This one request object is reused for every call; pageNo and couponType are changed in place
     // before each fetch.
     private var data= MyCouponBean(couponType = 4)
+    private var requestSeq = 0
     override fun init() {
         //rv
         rc_coupon.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -72,6 +73,7 @@ class MyCouponListActivity : BaseActivity() {
                 // Clearing the list and resetting pageNo makes the new tab's first page replace
                 // the old tab's items.
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 data.pageNo=0
                 getMyCouponList()
             }
@@ -115,10 +117,11 @@ class MyCouponListActivity : BaseActivity() {
         // The tab position indexes tabData, and the pair's second value is sent as couponType, so
         // tab order and these values must stay aligned.
         data.couponType=tabData[currentTabPostion].second
+        val seq = ++requestSeq
         viewModel.myCouponList(data)
             .observe(this, Observer<MyCouponEntity> {
                 it?.apply {
-                    if (ret == 1) {
+                    if (ret == 1 && seq == requestSeq) {
                         totalPage = data.total_page
 
                         // Page 0 replaces the list and shows the empty view if nothing came back;

@@ -24,8 +24,8 @@ class CutActiveAdapter : BaseQuickAdapter<CutActiveEntity.Data.Datas, BaseViewHo
         helper.setText(R.id.tv_red_price,"¥${item?.commFloorPrice}")
         val tv_original_price = helper.getView<TextView>(R.id.tv_original_price)
 
-        // Assignment, not or, makes strike-through the only paint flag on this view.
-        tv_original_price.paint.flags= Paint.STRIKE_THRU_TEXT_FLAG
+        // Or keeps the existing paint flags and adds strike-through on this view.
+        tv_original_price.paint.flags= tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tv_original_price.text = "¥${item?.commOriginalPrice}"
         helper?.setText(R.id.tv_browse_num,"浏览次数:${item?.browseNum}")
     }

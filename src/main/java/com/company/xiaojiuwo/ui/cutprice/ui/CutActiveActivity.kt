@@ -120,14 +120,16 @@ class CutActiveActivity : BaseActivity() {
         var getShopCanUsedActivityBean= GetShopCanUsedActivityBean()
         commonViewModel.getShopCanUsedActivity(getShopCanUsedActivityBean).observe(this, Observer {
             try {
-                // If the response is null or its code is not "0000", nothing more happens and the
-                // loading view stays up.
+                // If the response is null or its code is not "0000", the hint is shown as when
+                // the shop is not eligible.
                 if(null != it && it.code == "0000"){
                     if(it.data.`1`){
                         initData()
                     }else{
                         hint()
                     }
+                }else{
+                    hint()
                 }
             }catch (e : Exception){
                 e.printStackTrace()

@@ -201,17 +201,25 @@ class OrderCutPriceListFragment : BaseFragment() {
                         .setEmptyText("暂未登录")
                 }
             )
+            cut_refresh.finishLoadMore()
+            cut_refresh.finishRefresh()
             return
         }
 
         // The userId is set on every request, so a login change is picked up.
         data.userId = UserInfoManager.getUserId()
+        val requestPage = data.pageNo
+        val requestState = data.state
         viewModel.activityHelpActivityList(data)
             ?.observe(this, Observer {
 
-                // Only code "0000" counts as success. Otherwise the whole list is cleared, even on
-                // a later page.
-                if (it == null || it.code != "0000") {
+                // A response for a tab or page that is no longer current is dropped.
+                if (requestState != data.state || requestPage != data.pageNo) return@Observer
+                // Only code "0000" counts as success. A failed later page steps pageNo back and
+                // keeps the list; a failed first page clears it.
+                if ((it == null || it.code != "0000") && requestPage > 1) {
+                    data.pageNo = requestPage - 1
+                } else if (it == null || it.code != "0000") {
                     adapter.data.clear()
                     adapter.notifyDataSetChanged()
                     adapter.setEmptyView(

@@ -34,7 +34,8 @@ class DiscountsCardBottomAdapter : BaseQuickAdapter<PrivilegeCard, BaseViewHolde
         if (discountsCardBottomItemAdapter.data.size > 0)
             helper?.setText(R.id.tv_week_name, discountsCardBottomItemAdapter.data[0].weekDay)
         val vp = viewPager2
-        viewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        (viewPager2.getTag(R.id.vp) as? ViewPager2.OnPageChangeCallback)?.let { viewPager2.unregisterOnPageChangeCallback(it) }
+        val pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 helper?.setText(R.id.tv_week_name, discountsCardBottomItemAdapter.data[position].weekDay)
                 // Sizes the pager to fit the selected page's products at 128dp each. For example,
@@ -42,7 +43,9 @@ class DiscountsCardBottomAdapter : BaseQuickAdapter<PrivilegeCard, BaseViewHolde
                 var i = discountsCardBottomItemAdapter.data[position].commList.size*Utils.dp2px(mContext,128f)
                 setViewGroupHeight(vp,i)
             }
-        })
+        }
+        viewPager2.setTag(R.id.vp, pageCallback)
+        viewPager2.registerOnPageChangeCallback(pageCallback)
         // Forwards product clicks from the pages to the outer listener. A null outer listener
         // drops them.
         discountsCardBottomItemAdapter.setItemListener(object : BaseQuickAdapter.OnItemChildClickListener {

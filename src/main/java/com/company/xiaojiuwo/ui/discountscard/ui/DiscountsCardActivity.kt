@@ -162,8 +162,13 @@ class DiscountsCardActivity : BaseActivity() {
                                 PageStatusManager.showEmpty(this@DiscountsCardActivity, "活动暂未开启", R.mipmap.empty_order)
                                 finishLoading()
                             }
+                        } else {
+                            it.msg?.let { msg ->
+                                ToastUtils.showShort(msg)
+                            }
+                            finishLoading()
                         }
-                    }
+                    } ?: finishLoading()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -2,6 +2,7 @@ package com.company.xiaojiuwo.ui.find.ui.activity
 
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
@@ -45,6 +46,8 @@ class FindActiveListActivity: BaseActivity() {
     private var currentPosition = -1
 
     private var data = HomeLifeBean(ShopInfoManager.getShopId(), "")
+
+    private var commodityLiveData: LiveData<*>? = null
 
     override fun init() {
         rc_find_active.layoutManager = GridLayoutManager(this, 2)
@@ -129,9 +132,12 @@ class FindActiveListActivity: BaseActivity() {
     }
 
     private fun getCommodityList() {
-        // Each call observes a new LiveData tied to this activity's lifecycle, so every tab switch
-        // adds one more observer.
-        viewModel.commodityList(data).observe(this, Observer {
+        // Each call observes a new LiveData tied to this activity's lifecycle; the previous
+        // request's observer is removed first.
+        commodityLiveData?.removeObservers(this)
+        val liveData = viewModel.commodityList(data)
+        commodityLiveData = liveData
+        liveData.observe(this, Observer {
             try {
                 if (it?.code == "0000") {
                     // A list that is not an ArrayList makes this cast throw; the catch below logs

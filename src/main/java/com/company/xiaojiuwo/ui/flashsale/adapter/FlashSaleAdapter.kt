@@ -55,7 +55,7 @@ class FlashSaleAdapter : BaseQuickAdapter<FlashSaleActivityListEntity.Data.Activ
 
             } else {
                 helper.setBackgroundRes(R.id.tv_button, R.drawable.shape_flash_sale_button_end_bg)//已结束
-                helper.setText(R.id.tv_button, "马上抢")
+                helper.setText(R.id.tv_button, "已抢光")
                 proressbar.progress = 0
             }
         }

@@ -137,9 +137,12 @@ class FlashSaleActivity : BaseActivity() {
                 if(it != null && it.ret == 1) {
                     phaseId = it.data.phaseId
                     refresh()
+                } else {
+                    loadingSuccess(content_layout)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                loadingSuccess(content_layout)
             }
         })
     }
@@ -252,6 +255,8 @@ class FlashSaleActivity : BaseActivity() {
                         // page. hint() still loads the data behind the dialog.
                         hint()
                     }
+                } else {
+                    loadingSuccess(content_layout)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -156,7 +156,10 @@ class FlashSalePayActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         selectShopViewModel.isYourCityOpen(IsYourCityOpenBean(cityName))
             .observe(this, object : Observer<IsYourCityOpenEntity> {
                 override fun onChanged(isYourCityOpenEntity: IsYourCityOpenEntity?) {
-                    if (isYourCityOpenEntity == null) return
+                    if (isYourCityOpenEntity == null || isYourCityOpenEntity.code != "0000") {
+                        finishLoading()
+                        return
+                    }
                     if (isYourCityOpenEntity.code == "0000") {
                         try {
                             // An empty cityId means the city is not served. In that case no shop
@@ -346,7 +349,7 @@ class FlashSalePayActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             // Changes made on the settings screen are not reported through the permission
             // callbacks, so permission is checked again on return.
             if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {

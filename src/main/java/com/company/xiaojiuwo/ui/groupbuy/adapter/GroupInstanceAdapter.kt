@@ -19,6 +19,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class GroupInstanceAdapter : BaseQuickAdapter<GroupBuyActivityInstanceEntity.Data, BaseViewHolder>(R.layout.item_group_instance) {
+    private val mTimers = HashMap<BaseViewHolder, Disposable>()
     override fun convert(helper: BaseViewHolder?, item: GroupBuyActivityInstanceEntity.Data) {
         Glide.with(mContext).load(item.avatarUrl).apply(RequestOptions.bitmapTransform(CircleCrop())).into(helper?.getView(R.id.iv_avatar) as ImageView)
         helper.setText(R.id.tv_name, item.nickName)
@@ -31,13 +32,14 @@ class GroupInstanceAdapter : BaseQuickAdapter<GroupBuyActivityInstanceEntity.Dat
 
     /**
      * The countdown starts only when currentTimeLastHalfHour gives a positive value. Otherwise
-     * tv_time keeps whatever text it already had.
+     * tv_time shows "0".
      */
     private fun setResidueTime(helper: BaseViewHolder?, startDateStr: String, endDateStr: String) {
         // lateinit lets the consumer dispose its own subscription. It is assigned before the first
         // tick because interval first emits after one second.
         lateinit var subscribe: Disposable
         var mResidueTime: Long = TimeUtils.currentTimeLastHalfHour(startDateStr, endDateStr)
+        helper?.let { mTimers.remove(it)?.dispose() }
 
         if (mResidueTime > 0) {
             // count down once per second until the time is used up
@@ -70,6 +72,9 @@ class GroupInstanceAdapter : BaseQuickAdapter<GroupBuyActivityInstanceEntity.Dat
                             }
 
                         })
+            if (helper != null) mTimers[helper] = subscribe
+        } else {
+            helper?.setText(R.id.tv_time, "0")
         }
     }
 }

@@ -132,7 +132,7 @@ class GroupBuyDetailActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_serve).setOnClickListener {
             if(!UserInfoManager.isLogin()){
                 UserInfoManager.startLoginPage()
-            }else {
+            }else if (::productInfo.isInitialized) {
                 // productInfo is assigned only in setData, so this branch needs a successful
                 // detail response first. The price here is not run through %.2f, unlike the labels
                 // set in setData.

@@ -25,6 +25,7 @@ import com.company.xiaojiuwo.utils.ToastUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -54,6 +55,10 @@ class GroupBuyPayActivity : BaseActivity() {
      * 活动id或者实例id
      */
     private var id = ""
+    /**
+     * 倒计时订阅
+     */
+    private val disposables = CompositeDisposable()
 
     override fun init() {
         // Only 0 and 1 are handled. Any other type loads no detail, and tapping pay does nothing.
@@ -269,7 +274,13 @@ class GroupBuyPayActivity : BaseActivity() {
                     tv_residue_minute.text = TimeUtils.numberFormat(format[1])
                     tv_residue_second.text = TimeUtils.numberFormat(format[2])
                 }
+            disposables.add(subscribe)
         }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun setContentView(): Int {

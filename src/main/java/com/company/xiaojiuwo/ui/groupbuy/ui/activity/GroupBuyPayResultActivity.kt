@@ -33,6 +33,7 @@ class GroupBuyPayResultActivity :BaseActivity(){
     private var orderId = ""
     private var instanceId = ""
     private var imageUrl =""
+    private var residueDisposable: Disposable? = null
 
 
     override fun init() {
@@ -136,7 +137,13 @@ class GroupBuyPayResultActivity :BaseActivity(){
                             tv_residue_second.text = TimeUtils.numberFormat(timeLimit[2])
                         }
                     }
+            residueDisposable = subscribe
         }
+    }
+
+    override fun onDestroy() {
+        residueDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun setContentView(): Int {

@@ -262,6 +262,8 @@ class GroupBuyingActivity : BaseActivity() {
                     } else {
                         hint()
                     }
+                } else {
+                    hint()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -41,6 +41,7 @@ class GroupOrderDetailActivity : BaseActivity() {
     private var orderId: String = ""
     private var orderCode = ""
     private var isFromPay: Boolean = false
+    private var residueTimer: Disposable? = null
 
     override fun init() {
         // A missing extra leaves orderId empty, and the detail request is still sent with it.
@@ -165,7 +166,7 @@ class GroupOrderDetailActivity : BaseActivity() {
 
         if (!TextUtils.isEmpty(data.orderRemark)) {
             tv_order_desc.text = data.orderRemark
-            tv_order_desc.visibility = View.GONE
+            tv_order_desc.visibility = View.VISIBLE
         } else {
             tv_order_desc.visibility = View.GONE
         }
@@ -257,6 +258,7 @@ class GroupOrderDetailActivity : BaseActivity() {
         // Declared lateinit so the tick lambda can dispose its own subscription. interval first
         // emits after one second, so the variable is assigned before any tick reads it.
         lateinit var subscribe: Disposable
+        residueTimer?.dispose()
         // endTime is in milliseconds, since each one-second tick subtracts 1000. A non-positive
         // value hides the countdown row instead of starting a timer.
         var endTime = TimeUtils.currentTimeLastHalfHour(startDateStr, endDateStr)
@@ -280,6 +282,7 @@ class GroupOrderDetailActivity : BaseActivity() {
                             list[2]
                         )}"
                 }
+            residueTimer = subscribe
         } else {
             ll_time.visibility = View.GONE
         }
@@ -315,6 +318,11 @@ class GroupOrderDetailActivity : BaseActivity() {
                 e.printStackTrace()
             }
         })
+    }
+
+    override fun onDestroy() {
+        residueTimer?.dispose()
+        super.onDestroy()
     }
 
     /**

@@ -69,6 +69,7 @@ class GroupOrderListFragment : BaseFragment() {
     // updated order states.
     override fun onResume() {
         super.onResume()
+        page = 0
         refreshData()
     }
 
@@ -83,6 +84,7 @@ class GroupOrderListFragment : BaseFragment() {
                 // Clears the old tab's rows and resets to page 0, so the first response goes
                 // through setNewData instead of being appended.
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 page = 0
                 // Throws if the listener ever receives a null tab.
                 orderType = orderTypes[tab?.position!!]
@@ -158,8 +160,8 @@ class GroupOrderListFragment : BaseFragment() {
         // Each call observes a new result, bound to this fragment's lifecycle.
         viewModel.groupBuyingOrderList(GroupOrderListBean(orderType = orderType, pageNo = pageNo, pageSize = pageSize)).observe(this, Observer { it ->
             it?.run {
-                // Only ret == 1 updates the list, stores totalPage, and ends the refresh and
-                // load-more indicators.
+                // Only ret == 1 updates the list and stores totalPage. The refresh and load-more
+                // indicators end either way.
                 if (this.ret == 1) {
                     // 分页信息
                     this@GroupOrderListFragment.totalPage = this.data.totalPage
@@ -173,10 +175,13 @@ class GroupOrderListFragment : BaseFragment() {
                     } else {
                         adapter.addData(this.data.list)
                     }
-                    order_refresh.finishRefresh()
-                    order_refresh.finishLoadMore()
                 }
             }
+            if (it?.ret != 1 && page > 0) {
+                page -= 1
+            }
+            order_refresh.finishRefresh()
+            order_refresh.finishLoadMore()
         })
     }
 

@@ -28,6 +28,7 @@ class HelpDetailActivity : BaseActivity() {
         if (webView!=null){
             val parent = findViewById<FrameLayout>(R.id.fl)
             parent.removeAllViews()
+            webView?.destroy()
             webView = null
         }
     }

@@ -60,6 +60,7 @@ class HomeActiveHorAdapter : BaseQuickAdapter<ArrayList<Banner>, BaseViewHolder>
                     val options = RequestOptions()
                     options.circleCrop()
                     options.transforms(RoundedCorners(6))
+                    vf.removeAllViews()
                     for (item in cutList){
                         val inflate = LayoutInflater.from(mContext).inflate(R.layout.item_home_cut_banner, null)
                         val imageView = inflate.findViewById<ImageView>(R.id.iv)

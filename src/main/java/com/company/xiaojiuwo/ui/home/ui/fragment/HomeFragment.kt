@@ -182,6 +182,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
     private var moreItem=HomeJpEntity.Data.Activity.Commodity("", "", ArrayList(), "", "", "", 0, false, "", "", "", "")
     private var recommendPage = 1
     private var homeOldWineTabPosition=-1
+    private var countDownTimer: CountDownTimer?=null
 
     companion object{
         const val REQUEST_CODE_SCAN = 1
@@ -853,12 +854,13 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
         // The "home" tab is inserted at index 0 of the same list the listener reads. That keeps
         // tabDatas.get(position) aligned with tab positions, so server entry i sits at tab i+1.
         tabDatas.add(0,FindPubsNameListEntity.Data.PubsName("home","首页"))
-        // Tabs are cleared first so that a shop change does not stack a second set.
+        // Tabs and their listeners are cleared first so that a shop change does not stack a second set.
+        requireView().findViewById<TabLayout>(R.id.tablayout).clearOnTabSelectedListeners()
         requireView().findViewById<TabLayout>(R.id.tablayout).removeAllTabs()
+        homeOldWineTabPosition=-1
         tabDatas.forEachIndexed { index, it ->
             requireView().findViewById<TabLayout>(R.id.tablayout).addTab(requireView().findViewById<TabLayout>(R.id.tablayout).newTab().setText(it.activityName))
-            // When several names match, the last one wins. The value stays -1 when none match,
-            // unless an earlier call already set it.
+            // When several names match, the last one wins. The value stays -1 when none match.
             if(it.activityName.contains("老酒")){
                 homeOldWineTabPosition=index
             }
@@ -1204,12 +1206,14 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * Ticks once per second for duration milliseconds. Each call creates and starts a new timer.
+     * Ticks once per second for duration milliseconds. Each call cancels any running timer, then
+     * creates and starts a new one.
      * When one finishes, the hot list is fetched again, which can start the next countdown, for
      * example from "not started" to "running".
      */
     private fun startCountDown(duration:Long){
-        val countDownTimer=object :CountDownTimer(duration,1000){
+        countDownTimer?.cancel()
+        countDownTimer=object :CountDownTimer(duration,1000){
             override fun onTick(p0: Long) {
                 // The timer can keep ticking after the fragment leaves its activity, so it skips
                 // the update. When the view is gone, requireView throws and the catch below
@@ -1235,7 +1239,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
                 getFlashSaleActivityHotList()
             }
         }
-        countDownTimer.start()
+        countDownTimer?.start()
     }
 
     private fun getPromoteSalesHotList(){
@@ -1467,6 +1471,12 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
                     loadingSuccess(requireView().findViewById(R.id.root))
                 }
             })
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer=null
+        super.onDestroy()
     }
 
     override fun setContentView(): Int {

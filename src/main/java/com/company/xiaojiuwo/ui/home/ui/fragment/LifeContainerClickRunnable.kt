@@ -8,8 +8,8 @@ internal class LifeContainerClickRunnable(
 ) :
         Runnable {
     override fun run() {
-        // The fragment's view must still exist when this runs, or this line throws.
-        val viewById =outer.fragment.view!!.findViewById<ConstraintLayout>(R.id.ll_life_container)
+        // The fragment's view may already be gone when this runs; then there is nothing to do.
+        val viewById =outer.fragment.view?.findViewById<ConstraintLayout>(R.id.ll_life_container) ?: return
         // This makes the life container respond to clicks again.
         viewById.isClickable = true
     }

@@ -32,7 +32,7 @@ class InventGetMoneyAdapter : BaseQuickAdapter<InventGetMoneyListEntity.Data.Lis
         try {
             // An empty or null record list throws here; the catch leaves money and state as "",
             // which hides the invite button.
-            money = item?.listOrderRecord?.get(item?.listOrderRecord?.size?.minus(1)!!)?.getMoney
+            money = item?.listOrderRecord?.get(item?.listOrderRecord?.size?.minus(1)!!)?.getMoney ?: ""
             state = item!!.listOrderRecord[item.listOrderRecord.size.minus(1)]?.state
         } catch (e: Exception) {
             e.printStackTrace()

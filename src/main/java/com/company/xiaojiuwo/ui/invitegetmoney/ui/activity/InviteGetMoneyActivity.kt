@@ -378,7 +378,7 @@ class InviteGetMoneyActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                     // the main thread, hence runOnUiThread.
                     override fun onResponse(call: Call, response: Response) {
                         // the response body is the stored scene used for the mini program code
-                        val scene = response.body?.string()
+                        val scene = if (response.isSuccessful) response.body?.string() else null
                         runOnUiThread {
                             if (!TextUtils.isEmpty(scene)) {
                                 getWeChatMiniProgramCode(scene!!)

@@ -400,10 +400,12 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Only RESULT_OK results are handled. Cancelled results for any request code are ignored.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK results are handled, except for request code 16061, which is handled for
+        // any result.
+        if (resultCode == RESULT_OK || requestCode == 16061) {
             when (requestCode) {
                 REQUEST_CODE_LOGIN -> {
+                    currentId = R.id.navigation_order
                     navigationSelect(TAB_ID_ORDER_CENTER)
                 }
                 HomeFragment.REQUEST_CODE_SCAN -> {

@@ -271,7 +271,7 @@ class MineFragment : BaseFragment() {
         // An isAudit of "1" or "3" opens the review-result page and passes isAudit and failedCause
         // through. "2" opens the user's shop and "4" opens the application page. Any other isAudit
         // or isValid value does nothing.
-        if ("1".contains(findUserShopInfo!!.data.resultShopUser.isAudit) || findUserShopInfo!!.data.resultShopUser.isAudit == "3") {
+        if (findUserShopInfo!!.data.resultShopUser.isAudit == "1" || findUserShopInfo!!.data.resultShopUser.isAudit == "3") {
             if (findUserShopInfo!!.data.resultShopUser.isValid == "1")
                 RouterManager.routerToWebViewActivity(
                         requireActivity(), "审核结果",

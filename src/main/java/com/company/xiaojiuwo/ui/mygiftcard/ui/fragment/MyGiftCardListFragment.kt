@@ -49,6 +49,7 @@ class MyGiftCardListFragment : BaseFragment() {
                 // response replace the list rather than append to it.
                 data.state = tab?.position?.plus(1).toString()
                 data.pageNo = 1
+                adapter.setNewData(null)
                 getGiftCardList()
             }
         })
@@ -86,8 +87,11 @@ class MyGiftCardListFragment : BaseFragment() {
      * 获取列表数据
      */
     private fun getGiftCardList() {
+        val reqState = data.state
+        val reqPage = data.pageNo
         viewModel.myGiftCardList(data).observe(this, object : Observer<MyGiftEntity> {
             override fun onChanged(entity: MyGiftEntity?) {
+                if (reqState != data.state || reqPage != data.pageNo) return
                 if (entity != null) {
                     if (entity.code == "0000") {
                         totalPage = entity.data.totalPage
@@ -123,6 +127,7 @@ class MyGiftCardListFragment : BaseFragment() {
                             .setImage(R.mipmap.no_gift_card)
                     })
                 }
+                if (entity?.code != "0000" && reqPage > 1) data.pageNo = reqPage - 1
                 if (data.state == "1") {
                     requireView().tv_card_info.text = "我的礼品卡"
                 } else if (data.state == "2") {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.Locale
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -53,8 +54,8 @@ class OrderAdapter : BaseQuickAdapter<OrderListEntity.Data.Order, BaseViewHolder
         val deliverType = item?.deliveryType
         val returnType = item?.returnType
 
-        // Only the states listed here set the bottom bar's visibility; for "4", "9" and any other
-        // value the views keep whatever visibility they already have.
+        // Only the states listed here show the bottom bar; for "4", "9" and any other value the
+        // bar is hidden.
         when (state) {
             "1" -> {
                 llBottom?.visibility = View.VISIBLE
@@ -117,6 +118,9 @@ class OrderAdapter : BaseQuickAdapter<OrderListEntity.Data.Order, BaseViewHolder
             "7", "60", "61", "62", "63", "64" -> {
                 llBottom?.visibility = View.GONE
             }
+            else -> {
+                llBottom?.visibility = View.GONE
+            }
         }
 
 
@@ -155,10 +159,9 @@ class OrderAdapter : BaseQuickAdapter<OrderListEntity.Data.Order, BaseViewHolder
 
         helper?.setText(R.id.tv_total, "共" + item.skuQuantity + "件,实付金额:")
 
-        // realTotal "12.5" gives "12.50", shown as "¥ 12." and "50". Needs "." as the default
-        // locale's decimal separator, or splits[1] is out of range; a null realTotal formats as
-        // "null" and fails the same way.
-        val format = String.format("%.2f", item.realTotal?.toFloat())
+        // realTotal "12.5" gives "12.50", shown as "¥ 12." and "50". Formatting always uses "."
+        // as the decimal separator; a null realTotal formats as "null" and splits[1] is out of range.
+        val format = String.format(Locale.US, "%.2f", item.realTotal?.toFloat())
 
         val splits = format.split(".")
 

@@ -55,6 +55,8 @@ class OrderDetailActivity : BaseActivity() {
 
     private var activityId = ""
 
+    private var payCountdown: Disposable? = null
+
     override fun init() {
         isFromPay = intent.getBooleanExtra("isFromPay", false)
 
@@ -157,6 +159,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        payCountdown?.dispose()
         super.onDestroy()
         mapview.onDestroy()
     }
@@ -183,6 +186,8 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun setOrderInfo(data: OrderDetailEntity.Data.Orders) {
+        payCountdown?.dispose()
+        payCountdown = null
         // activityId is only filled for deliveryType "7"; otherwise the pay route gets the empty
         // default.
         if (data.deliveryType == "7") {
@@ -194,13 +199,13 @@ class OrderDetailActivity : BaseActivity() {
             tv_order_desc.text = "订单交易成功。"
         } else if (data.state == "7") {
             tv_order_desc.text = "您的订单已取消，可以重新下单哟。"
-        } else if (data.state == "2" && data.deliveryType != "6" || data.deliveryType == "9") {
+        } else if (data.state == "2" && (data.deliveryType != "6" || data.deliveryType == "9")) {
             tv_order_desc.text = "门店正在配货，稍后可取货。"
         } else if (data.state == "4") {
             tv_order_desc.text = "该订单还未进行评价，请您对此次购买进行评价哟"
         } else if (data.state == "3" && data.deliveryType != "2") {
             tv_order_desc.text = "您的商品已发出，正在配送请稍后。"
-        } else if (data.state == "3" && data.deliveryType == "2" || data.deliveryType == "7" || data.deliveryType == "8") {
+        } else if (data.state == "3" && (data.deliveryType == "2" || data.deliveryType == "7" || data.deliveryType == "8")) {
             tv_order_desc.text = "商品已备货完成，请及时提取。"
         } else if (data.state == "60" || data.state == "63") {
             tv_order_desc.text = "门店已经同意您的退货申请，相关款项稍后会退回至您的微信中，请稍后。"
@@ -370,6 +375,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                 })
+            payCountdown = subscribe
         }
     }
 

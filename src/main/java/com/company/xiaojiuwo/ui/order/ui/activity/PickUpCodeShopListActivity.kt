@@ -156,7 +156,7 @@ class PickUpCodeShopListActivity: BaseActivity(), EasyPermissions.PermissionCall
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             // returning from the app settings page opened by AppSettingsDialog
             if (requestCode == 16061) {
                 if (PermisionManager.hasLocationPermissions(this))

@@ -69,6 +69,7 @@ class OrderListFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
+        data.pageNo = 1
         getOrderList()
     }
 
@@ -83,6 +84,7 @@ class OrderListFragment : BaseFragment() {
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
                 data.state = states[tab?.position!!]
+                data.pageNo = 1
                 getOrderList()
             }
         })
@@ -148,6 +150,7 @@ class OrderListFragment : BaseFragment() {
             adapter.data.clear()
             adapter.notifyDataSetChanged()
             adapter.setEmptyView(context?.let { EmptyView(it).setImage(R.mipmap.empty_order).setEmptyText("暂未登录") })
+            requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishRefresh()
             return
         }
         // Read on every call, so a change of user is picked up on the next load.
@@ -172,9 +175,14 @@ class OrderListFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishLoadMore()
                 } else {
+                    if (data.pageNo > 1) {
+                        data.pageNo = data.pageNo - 1
+                    }
                     adapter.data.clear()
                     adapter.notifyDataSetChanged()
                     adapter.setEmptyView(context?.let { EmptyView(it).setImage(R.mipmap.empty_order).setEmptyText("暂无订单信息") })
+                    requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.order_refresh).finishLoadMore()
                 }
             }
         })

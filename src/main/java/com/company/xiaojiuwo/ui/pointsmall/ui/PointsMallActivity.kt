@@ -60,7 +60,7 @@ class PointsMallActivity : BaseActivity() {
         )).observe(this, Observer<PointMallEntity> { data->
             try {
                 // Only ret == 1 reaches loadingSuccess. With null data or any other ret,
-                // ll_content keeps the state that loading() set.
+                // ll_content is switched to the fail state.
                 if (data != null) {
                     if(data.ret == 1){
                         // An empty list still ends in loadingSuccess, leaving the header and grid
@@ -85,7 +85,11 @@ class PointsMallActivity : BaseActivity() {
                             pointMallAdapter.setNewData(list)
                         }
                         loadingSuccess(ll_content)
+                    } else {
+                        loadingFail(ll_content)
                     }
+                } else {
+                    loadingFail(ll_content)
                 }
             }catch (e:Exception){
                 e.printStackTrace()

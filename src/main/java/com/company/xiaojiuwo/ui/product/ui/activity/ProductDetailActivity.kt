@@ -247,12 +247,13 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
     private lateinit var productDetailFragment: ProductDetailFragment
 
     private fun initFragments() {
-        productDetailFragment = ProductDetailFragment.newInstance(
-            commodityId,
-            type,
-            activityId,
-            promoteSalesInfo
-        )
+        productDetailFragment = supportFragmentManager.findFragmentByTag("f0") as? ProductDetailFragment
+            ?: ProductDetailFragment.newInstance(
+                commodityId,
+                type,
+                activityId,
+                promoteSalesInfo
+            )
         vp.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         val list = arrayListOf(
             productDetailFragment,
@@ -718,7 +719,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
         super.onActivityResult(requestCode, resultCode, data)
         // This is the request code AppSettingsDialog uses by default, so this handles the return
         // from the settings screen.
-        if (resultCode == RESULT_OK && requestCode == 16061) {
+        if (requestCode == 16061) {
             if (PermisionManager.hasLocationPermissions(this)) startRequestLocation()
         }
     }

@@ -255,6 +255,8 @@ class ProductListActivity :BaseActivity(){
                     }else{
                         productListAdapter.addData(t.data.commodityList)
                     }
+                }else if (product.pageNo>1){
+                    product.pageNo=product.pageNo-1
                 }
                     // The empty view is set only when the adapter holds no rows after this
                     // response.

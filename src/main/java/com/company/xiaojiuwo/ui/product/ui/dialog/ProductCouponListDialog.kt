@@ -59,6 +59,10 @@ object ProductCouponListDialog {
         }
         adapter.setNewData(data)
         val bottomSheetDialog = BottomSheetDialog(context)
+        bottomSheetDialog.setOnDismissListener {
+            rcCoupon.adapter = null
+            adapter.setOnItemChildClickListener(null)
+        }
         bottomSheetDialog.setContentView(view)
         bottomSheetDialog.show()
     }

@@ -181,6 +181,7 @@ object ProductDetailNowBuyDialog {
             if (type == 2) {
                 tvPrice.text =
                     "¥" + promoteSalesInfo!!.activityPrice
+                tvPrice.visibility = View.VISIBLE
                 tvOriginalPrice.text =
                     "¥" + promoteSalesInfo.commodityJoin.retailPrice
                 var proPrice = 0f

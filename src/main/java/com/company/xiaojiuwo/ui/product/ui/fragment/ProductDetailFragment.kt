@@ -262,6 +262,8 @@ class ProductDetailFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                finishLoading()
+                showNoInfoDialog()
             }
         })
     }
@@ -703,6 +705,12 @@ class ProductDetailFragment : BaseFragment() {
         // for type 1 reloads the activity, so the page moves from not started to running to ended.
         countDownTimer = ProductDetailStartCountDownTimer(this, millisInFuture, millisInFuture + 1000, 1000).start()
 
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
     }
 
 }

@@ -78,6 +78,8 @@ class ProductEvaluationFragment : BaseFragment() {
                     } else {
                         adapter.addData(it.data.evaluateList)
                     }
+                } else if (page > 1 && this.page == page) {
+                    this.page = page - 1
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()

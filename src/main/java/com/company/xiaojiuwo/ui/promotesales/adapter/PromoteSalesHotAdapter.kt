@@ -27,10 +27,10 @@ class PromoteSalesHotAdapter :
         helper.setText(R.id.tv_name, item.commodityJoin.commodityName)
         helper.setText(R.id.tv_price, "￥" + item.activityPrice)
         helper.setText(R.id.tv_original_price, "￥" + item.commodityJoin.retailPrice)
-        // Strike-through is set again on every bind, so recycled rows keep it. Assigning flags
-        // this way leaves strike-through as the only paint flag.
+        // Strike-through is set again on every bind, so recycled rows keep it. Adding the flag
+        // this way keeps the paint's existing flags.
         val tv = helper.getView<View>(R.id.tv_original_price) as TextView
         val paint = tv.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
     }
 }

@@ -51,11 +51,12 @@ class PromoteSalesListActivity : BaseActivity() {
     }
 
     /**
-     * On every resume this checks again whether the sale is live, and reloads with the current
-     * page number when it is.
+     * On every resume this checks again whether the sale is live, and reloads from the first
+     * page when it is.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         getOnlineActivity()
     }
 

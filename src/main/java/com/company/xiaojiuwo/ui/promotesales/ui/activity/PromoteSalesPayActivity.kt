@@ -208,6 +208,8 @@ class PromoteSalesPayActivity : BaseActivity(), EasyPermissions.PermissionCallba
             ToastUtils.showShort("您所在的城市还未开通")
             finishLoading()
           }
+        } else {
+          finishLoading()
         }
       } catch (e: Exception) {
         e.printStackTrace()
@@ -352,7 +354,7 @@ class PromoteSalesPayActivity : BaseActivity(), EasyPermissions.PermissionCallba
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    if (resultCode == Activity.RESULT_OK) {
+    if (resultCode == Activity.RESULT_OK || requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
       when (requestCode) {
         // On return from the system settings screen, location is retried only if the permission is
         // now granted.

@@ -55,6 +55,11 @@ public class TencentMap {
         return marker;
     }
 
+    /** 清除地图上的标注 */
+    public void clear() {
+        markers.clear();
+    }
+
     public void addTencentMapGestureListener(TencentMapGestureListener listener) {
         gestureListeners.add(listener);
     }

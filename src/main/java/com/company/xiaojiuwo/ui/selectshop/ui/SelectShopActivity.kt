@@ -255,6 +255,7 @@ class SelectShopActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     MapManager.moveCamera(mTencentMap, (adapter.data[0] as ShopEntity).latitude.toDouble(),
                         (adapter.data[0] as ShopEntity).longitude.toDouble())
                 }
+                mTencentMap.clear()
                 it.data.shopList.forEach { //标注点
                     MarkerManager.addMarker(mTencentMap, it.latitude.toDouble(), it.longitude.toDouble())
                 }

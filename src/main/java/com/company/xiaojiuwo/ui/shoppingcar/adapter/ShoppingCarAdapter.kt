@@ -34,8 +34,8 @@ class ShoppingCarAdapter :
 
         val price = helper.getView<TextView>(R.id.tv_previous_price)
         val paint = price.paint
-        // Assignment replaces all paint flags, so strike-through is the only flag left.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the existing paint flags.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // Hide the original price when it equals the current price; otherwise show it struck
         // through.
         if (ShoppingCarDataManager.getPrice(item) == item.originalPrice1) {
@@ -85,6 +85,8 @@ class ShoppingCarAdapter :
         // An empty or "0" threshold means no buy-and-gift offer, so the more link is hidden.
         if (TextUtils.isEmpty(buyAGiveBNum) || buyAGiveBNum == "0") {
             helper.setGone(R.id.tv_look_more, false)
+            helper.setGone(R.id.rec_give, false)
+            helper.setGone(R.id.tv_give_hint, false)
         } else {
             val num1 = commodityNumber.toInt()
             val num2 = buyAGiveBNum.toInt()

@@ -178,7 +178,7 @@ class ShoppingCarFragment : BaseFragment() {
                 //判断是否选中
                 R.id.iv_is_select -> {
 
-                    if (adapter.data[position].qty.toInt() <= 0) {
+                    if (adapter.data[position].isSelect != "1" && adapter.data[position].qty.toInt() <= 0) {
                         ToastUtils.showShort("库存不足")
                         return@setOnItemChildClickListener
                     }
@@ -480,7 +480,8 @@ class ShoppingCarFragment : BaseFragment() {
                     // discounts come from the server.
                     getShoppingCarList(2)
                 } else {
-                    // On failure only the server message is shown, and the list is left as it was.
+                    // On failure the loading is dismissed, the server message is shown, and the list is left as it was.
+                    finishLoading()
                     entity?.msg?.let { ToastUtils.showShort(it) }
                 }
             })
@@ -530,6 +531,7 @@ class ShoppingCarFragment : BaseFragment() {
                 CommonRequestManager.getShoppingCarTotalCount(activity)
 
             } else {
+                if (isLoading) finishLoading()
                 entity?.msg?.let { ToastUtils.showShort(it) }
             }
         })

@@ -89,14 +89,14 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        next()
+        if (!isFinishing) next()
     }
 
     /**
      * A denial also moves on, so a refusal never keeps the user on the splash screen.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        next()
+        if (!isFinishing) next()
     }
 
     // 从权限设置页返回后重新检查权限

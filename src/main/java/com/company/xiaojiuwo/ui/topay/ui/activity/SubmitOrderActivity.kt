@@ -1096,7 +1096,7 @@ class SubmitOrderActivity : BaseActivity() {
             } else if (UserInfoManager.isVip() && count < vipSendFree && !ShopInfoManager.isShopTypeJoinBusiness()) { //会员免费配送
                 tv_send_money_vip_hint.text = "PLUS会员减免配送费1次（每月共${vipSendFree}次）"
                 tv_send_money_original.text = "￥${data.freightCost}"
-                tv_send_money_original.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tv_send_money_original.paint.flags = tv_send_money_original.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 rl_vip_send_free.visibility = View.VISIBLE
             } else {                                                       //时间段
                 if (!data.timeRemark.isNullOrEmpty()) {

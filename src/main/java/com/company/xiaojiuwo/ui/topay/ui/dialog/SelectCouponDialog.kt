@@ -41,6 +41,7 @@ object SelectCouponDialog {
         //给recyclerview添加管理器
         rc_cut.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rc_cut.adapter = selectCouponAdapter.apply {
+            currentPosition = -1
             setNewData(couponList)
         }
         //给TextView设置默认显示
@@ -51,6 +52,10 @@ object SelectCouponDialog {
         }
         dialog.setOnCancelListener {
             onCancelListener.onCancel(it)
+        }
+        dialog.setOnDismissListener {
+            selectCouponAdapter.setOnItemClickListener(null)
+            rc_cut.adapter = null
         }
         // This replaces the previous sheet's listener, so clicks update this sheet's amount text.
         selectCouponAdapter.setOnItemClickListener { adapter, view, position ->

@@ -182,7 +182,7 @@ class UserInfoEditActivity : BaseActivity() {
         return CityPicker.Builder(this)
             .textSize(20) //设置显示的item文字大小
             .title("选择地址")
-            .backgroundPop(80000000) //设置背景透明度
+            .backgroundPop(0x80000000.toInt()) //设置背景透明度
             .titleTextColor("#000000") //设置标题文字颜色
             .textColor(Color.parseColor("#0085f6")) //设置显示以及选中item颜色
             .province(defaultProvince) //设置默认省份

@@ -282,6 +282,9 @@ class VipActivity : BaseActivity() {
                     } else {
                         vipProductAdapter.addData(it.data.commodityList)
                     }
+                } else if (page > 1 && this@VipActivity.page == page) {
+                    // A failed later page steps the counter back so the next load-more asks for it again.
+                    this@VipActivity.page = page - 1
                 }
                 // Both finish calls run on every response, including failures, so neither the
                 // refresh nor the load-more indicator is left spinning.

@@ -38,7 +38,7 @@ class VipInterestActivity : BaseActivity() {
             }
 
             override fun createFragment(position: Int): Fragment {
-                return fragments[position]
+                return VipInterestFragment.newInstance(vipInterestList[position])
             }
         }
         // Called directly so the tab row marks the opening page too.

@@ -22,6 +22,7 @@ class ToAddCommentActivity : BaseActivity() {
     // This one request object gathers values from the order lookup, the rating bars and the text
     // field. addComment fills the remaining fields just before sending.
     private var commitData: AddCommentBean = AddCommentBean()
+    private var evaluateLoaded: Boolean = false
 
     override fun init() {
         orderId = intent.getStringExtra("orderId")
@@ -81,6 +82,11 @@ class ToAddCommentActivity : BaseActivity() {
                 ToastUtils.showShort("请填写评论信息")
                 return@setOnClickListener
             }
+            if (!evaluateLoaded) {
+                ToastUtils.showShort("获取订单信息失败，请重试")
+                getEvaluateInfo()
+                return@setOnClickListener
+            }
             addComment(info)
         }
     }
@@ -102,6 +108,7 @@ class ToAddCommentActivity : BaseActivity() {
                     commitData.merchantName = it.data.merchantName
                     commitData.isEvaluate = it.data.isEvaluate
                     commitData.deliveryType = it.data.deliveryType
+                    evaluateLoaded = true
                     // Only delivery type "1" shows the logistics rating. For other types, the
                     // grade from the lookup is kept unchanged.
                     if (it.data.deliveryType == "1") {

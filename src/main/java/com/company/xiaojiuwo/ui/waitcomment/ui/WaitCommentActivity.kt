@@ -105,7 +105,7 @@ class WaitCommentActivity : BaseActivity() {
             } else {
                 // The limit here is data.count from the commented-list response, stored in
                 // completeTotalPage.
-                if (completePage >= completeTotalPage) {
+                if (hasAdapter.data.size >= completeTotalPage) {
                     refresh_comment.finishLoadMoreWithNoMoreData()
                     return@setOnLoadMoreListener;
                 } else {
@@ -216,7 +216,7 @@ class WaitCommentActivity : BaseActivity() {
                     try {
                         if (entity?.code == "0000") {
                             // This count is the limit that load more on this tab compares
-                            // completePage against.
+                            // the number of loaded records against.
                             completeTotalPage = entity.data.count
                             if (pageNo == 1) {
                                 hasAdapter.setNewData(entity.data.evaluateList)

@@ -149,6 +149,8 @@ class WineHouseFragment : BaseFragment() {
                 } else {
                     recommendProductAdapter.addData(it.data.commodityList)
                 }
+            } else if (page > 1 && this@WineHouseFragment.page == page) {
+                this@WineHouseFragment.page = page - 1
             }
             refresh.finishRefresh()
             refresh.finishLoadMore()

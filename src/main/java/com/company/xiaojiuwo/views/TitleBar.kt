@@ -3,6 +3,7 @@ package com.company.xiaojiuwo.views
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -40,9 +41,9 @@ class TitleBar : FrameLayout {
                 findViewById<RelativeLayout>(R.id.root_view).background = it
             }
 
-            // getDimension returns pixels; 14f is used only when the attribute is absent.
-            getDimension(5,14f).let {
-                findViewById<TextView>(R.id.toolbar_title).textSize = it
+            // getDimension returns pixels; 14sp is used only when the attribute is absent.
+            getDimension(5,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.resources.displayMetrics)).let {
+                findViewById<TextView>(R.id.toolbar_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, it)
             }
 
             // The default must be a resolved colour value, not the resource id

@@ -44,8 +44,8 @@ class ActivityProductAdapter : BaseQuickAdapter<HomeJpEntity.Data.Activity.Commo
 
             val tvRetail = helper.getView<TextView>(R.id.tv_retail)
             val paint = tvRetail.paint
-            // Assigning flags replaces all other paint flags with strike-through only.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's other flags.
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // Each price stays 0 when its string cannot be parsed, so a bad value counts as "no
             // price" below.
             var pPrice = 0f

@@ -21,6 +21,6 @@ class FlashSaleActivityHotAdapter :
         // The struck-through original price is shown only when commodityPrice is above 0.
         helper.setGone(R.id.tv_price, item.commodityPrice > 0)
         val textView = helper.getView<TextView>(R.id.tv_price)
-        textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+        textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
     }
 }

@@ -22,7 +22,7 @@ class FlashSaleAdapter : BaseQuickAdapter<FlashSaleActivityListEntity.Data.Activ
         helper.setGone(R.id.tv_price, item.commodityPrice > 0)
         helper.setText(R.id.tv_hkc, "1x"+item.commoditySize)
         val textView = helper.getView<TextView>(R.id.tv_price)
-        textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+        textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
         val proressbar = helper.getView<ProgressBar>(R.id.progressbar)
         // This value is overwritten with 0 below when the phase is not running or the item is sold
         // out.

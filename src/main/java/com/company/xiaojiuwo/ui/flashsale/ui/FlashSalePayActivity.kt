@@ -125,7 +125,7 @@ class FlashSalePayActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
         // The productInfo extra is required here, because setFlashSaleInfo runs straight from
         // init.
         tv_flash_sale_product_original_price.text = "￥" + productInfo!!.originalPrice1
-        tv_flash_sale_product_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_flash_sale_product_original_price.paint.flags = tv_flash_sale_product_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // The quantity is fixed at one, matching commNum 1 used when listing shops.
         tv_flash_sale_product_number.text = "x1"
         // The total shows the original price. The payable amount below shows the flash price, and

@@ -37,7 +37,7 @@ class NewPersonGiftAdapter : BaseQuickAdapter<NewPersonEntity.Data.Commodity, Ba
         if(type=="1"){
             if(isNew){
                 val tv1=helper.getView<TextView>(R.id.cut_price)
-               tv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+               tv1.getPaint().setFlags(tv1.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
                 // astrictPriceApp goes in the main price slot, and price moves to the crossed-out
                 // cut_price view.
                 helper.setText(R.id.tv_price_nomer, "¥" + "${item?.astrictPriceApp}")

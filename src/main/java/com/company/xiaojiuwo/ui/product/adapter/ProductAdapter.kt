@@ -45,7 +45,7 @@ class ProductAdapter : BaseQuickAdapter<ProductListEntity.Data.Commodity, BaseVi
 
         //显示商品会员专享价
         val tvOriginalPrice1 = helper.getView<TextView>(R.id.tv_original_price1)
-        tvOriginalPrice1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice1.paint.flags = tvOriginalPrice1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // A price that cannot be parsed counts as 0, which the branches below treat as having no
         // member price.
         val proPrice = try {

@@ -24,9 +24,8 @@ class PayProductAdapter : BaseQuickAdapter<ShoppingCarListEntity.Data.Commodity,
                 .into(helper?.getView<ImageView>(R.id.iv_order_product) as ImageView)
         val tvOriginalPrice = helper!!.getView<TextView>(R.id.tv_original_price)
         val paint = tvOriginalPrice.paint
-        // This assignment replaces every other paint flag, so strike-through is the only one left
-        // set.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's other flags.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         helper.setText(R.id.tv_product_name, item?.commodityName)
         helper.setText(R.id.tv_number, "x${item?.commodityNumber}")
         // From here on, a null item throws. The shown price comes from ShoppingCarDataManager, not

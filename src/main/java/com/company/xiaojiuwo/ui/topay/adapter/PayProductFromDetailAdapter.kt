@@ -26,7 +26,7 @@ class PayProductFromDetailAdapter : BaseQuickAdapter<ProductDetailEntity.Data, B
         // A null holder throws here.
         val tvOriginalPrice = helper!!.getView<TextView>(R.id.tv_original_price)
         val paint = tvOriginalPrice.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         helper.setText(R.id.tv_product_name, item?.commodityInfo1?.commodityName)
         helper.setText(R.id.tv_number, "x${item?.commodityInfo1?.commodityNumber}")
         // The price is shown straight from commodityInfo1, not computed as in the cart.

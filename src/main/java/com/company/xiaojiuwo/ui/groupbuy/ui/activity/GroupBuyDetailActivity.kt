@@ -94,9 +94,8 @@ class GroupBuyDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rec_group).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rec_group).adapter = groupInstanceAdapter
 
-        // Assignment replaces every other paint flag, leaving strike-through as the only one on
-        // the original price.
-        findViewById<TextView>(R.id.price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the original price's other paint flags.
+        findViewById<TextView>(R.id.price).paint.flags = findViewById<TextView>(R.id.price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // Detail and instance list are requested independently; their responses may arrive in
         // either order.

@@ -64,7 +64,7 @@ object ProductDetailNowBuyDialog {
             val llGive = view.findViewById<LinearLayout>(R.id.ll_give)
             val rvGive = view.findViewById<RecyclerView>(R.id.rv_give)
             tvOriginalPrice.paint.flags =
-                Paint.STRIKE_THRU_TEXT_FLAG//加中间横线
+                tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//加中间横线
             //加载商品图片
             Glide.with(context).load("http://mall.example/" + productInfo.carouselPhoto1)
                 .into(ivImage)

@@ -113,8 +113,8 @@ class ProductDetailFragment : BaseFragment() {
         }
         rv_active.adapter = activeAdapter
 
-        // This assignment makes strike-through the only flag on the paint.
-        tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's other flags.
+        tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // The size row uses the same non-scrolling layout, horizontally.
         rc_guige.layoutManager = object : LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) {

@@ -135,7 +135,7 @@ class PromoteSalesPayActivity : BaseActivity(), EasyPermissions.PermissionCallba
     }
     if (retailPrice > 0) {
       tv_flash_sale_product_original_price.text = "￥${promoteSalesInfo!!.commodityJoin!!.retailPrice}"
-      tv_flash_sale_product_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+      tv_flash_sale_product_original_price.paint.flags = tv_flash_sale_product_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
       tv_flash_sale_product_original_price.visibility = View.VISIBLE
     } else {
       tv_flash_sale_product_original_price.visibility = View.GONE

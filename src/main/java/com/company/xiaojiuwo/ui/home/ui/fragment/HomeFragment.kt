@@ -571,9 +571,9 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK results are handled; cancelled scans, logins and settings visits are
-        // ignored.
-        if(resultCode== Activity.RESULT_OK){
+        // Only RESULT_OK results are handled, and the settings screen's return (16061) whatever
+        // its result; cancelled scans and logins are ignored.
+        if(resultCode== Activity.RESULT_OK || requestCode==16061){
             when(requestCode){
                 REQUEST_CODE_SCAN->{
                     if (data != null) {

@@ -328,7 +328,7 @@ class InviteGetMoneyActivity : BaseActivity(), EasyPermissions.PermissionCallbac
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 16061) {
             when (requestCode) {
                 // returning from the app settings screen
                 16061 -> {

@@ -47,8 +47,9 @@ class ProductEvaluationFragment : BaseFragment() {
             getEvaluateList(commodityId!!, page)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
-            // Paging stops once page reaches totalCount, taken from the last successful response.
-            if (page >= totalCount) {
+            // Paging stops once the loaded reviews reach totalCount, the review count from the
+            // last successful response.
+            if (adapter.data.size >= totalCount) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                     .finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener

@@ -105,6 +105,8 @@ class AddressListActivity : BaseActivity() {
                     } else {
                         adapter.addData(entity.data.addressList)
                     }
+                } else if (page > 0 && this.page == page) {
+                    this.page = page - 1
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

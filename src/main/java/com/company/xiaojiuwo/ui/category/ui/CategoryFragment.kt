@@ -342,6 +342,8 @@ class CategoryFragment:BaseFragment() {
                         typeRightAdapter.addData(it.data.commodityList)
                     }
                     if (product.pageNo == 1) rc_detail_type.smoothScrollToPosition(0)
+                } else if (product.pageNo > 1) {
+                    product.pageNo--
                 }
             }catch (e:Exception){
                 e.printStackTrace()

@@ -136,6 +136,7 @@ class MyCouponListActivity : BaseActivity() {
                         }
                     }
                 }
+                if (it?.ret != 1 && seq == requestSeq && data.pageNo > 0) data.pageNo--
                 // Both refresh states and the loading view are cleared on every response,
                 // including null or failed ones, so spinners never stay on.
                 refresh.finishLoadMore()

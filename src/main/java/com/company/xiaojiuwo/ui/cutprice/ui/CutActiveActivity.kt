@@ -101,6 +101,8 @@ class CutActiveActivity : BaseActivity() {
                     } else {
                         adapter.addData(it.data.list)
                     }
+                } else if (pageNum > 0 && page == pageNum) {
+                    page = pageNum - 1
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

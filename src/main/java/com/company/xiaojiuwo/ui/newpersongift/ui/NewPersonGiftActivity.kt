@@ -155,6 +155,8 @@ class NewPersonGiftActivity : BaseActivity() {
                     } else {
                         adapter.addData(it.data.commodityList)
                     }
+                } else if (page > 1 && this.page == page) {
+                    this.page = page - 1
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

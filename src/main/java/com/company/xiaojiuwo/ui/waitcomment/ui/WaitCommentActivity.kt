@@ -189,6 +189,8 @@ class WaitCommentActivity : BaseActivity() {
                             } else {
                                 adapter.addData(entity.data.commList)
                             }
+                        } else if (pageNo > 1 && page == pageNo) {
+                            page = pageNo - 1
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -230,6 +232,8 @@ class WaitCommentActivity : BaseActivity() {
                             } else {
                                 hasAdapter.addData(entity.data.evaluateList)
                             }
+                        } else if (pageNo > 1 && completePage == pageNo) {
+                            completePage = pageNo - 1
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

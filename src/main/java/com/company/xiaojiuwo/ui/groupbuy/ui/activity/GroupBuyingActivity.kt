@@ -200,6 +200,8 @@ class GroupBuyingActivity : BaseActivity() {
                             groupBuyAdapter.addData(it.data.list)
                         }
                     }
+                } else if (page > 0 && this.page == page) {
+                    this.page = page - 1
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1456,6 +1456,8 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
                             } else {
                                 recommendProductAdapter.addData(t.data.commodityList)
                             }
+                        } else if (page > 1 && recommendPage == page) {
+                            recommendPage = page - 1
                         }
                         // Both finish calls run whatever the response code, so neither the refresh
                         // header nor the load-more footer is left spinning after a failed page. An

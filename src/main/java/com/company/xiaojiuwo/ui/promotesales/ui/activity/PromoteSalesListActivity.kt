@@ -161,6 +161,8 @@ class PromoteSalesListActivity : BaseActivity() {
                     } else {
                         adapter.addData(it.data.commList)
                     }
+                } else if (pageNum > 1 && page == pageNum) {
+                    page = pageNum - 1
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()

@@ -135,6 +135,8 @@ class MainActivityTest {
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
         idle()
         assertEquals(OrderCenterFragment::class.java, shownTab(main))
+        select(main, R.id.navigation_home)   // the tab shown before the login can be picked again
+        assertEquals(HomeFragment::class.java, shownTab(main))
     }
 
     @Test

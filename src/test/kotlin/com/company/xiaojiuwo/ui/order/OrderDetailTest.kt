@@ -175,6 +175,12 @@ class OrderDetailTest {
     }
 
     @Test
+    fun anyShopOrderUnderAfterSaleSaysSo() {
+        val id = Orders.commit(delivery = "7").also { Orders.setState(it, "61") }
+        assertEquals("您已经进行了退费申请，请等待门店的受理，或拨打门店电话提醒门店处理", text(open(id), R.id.tv_order_desc))
+    }
+
+    @Test
     fun pickUpCodeOfThisShopOrOfAnyShop() {
         val shop = Orders.commit().also { Orders.setState(it, "2") }
         val anyShop = Orders.commit(delivery = "7").also { Orders.setState(it, "2") }

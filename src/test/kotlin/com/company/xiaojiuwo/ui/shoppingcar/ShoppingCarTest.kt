@@ -238,6 +238,16 @@ class ShoppingCarTest {
     }
 
     @Test
+    fun aSelectedLineThatSellsOutCanBeUnselected() {
+        ShopFixture.addToCart("1005")
+        ShopFixture.someoneBuys("1005", 15)
+        openCart(1)
+        assertEquals("0", cart.adapter.data[0].qty)
+        tapRow(0, R.id.iv_is_select)
+        waitFor("unselected") { ShopFixture.cart()[0].asJsonObject["isSelect"].asString == "2" }
+    }
+
+    @Test
     fun typeAQuantityInTheDialog() {
         ShopFixture.addToCart("1005")
         openCart(1)

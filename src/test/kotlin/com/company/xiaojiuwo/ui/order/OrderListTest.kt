@@ -111,6 +111,8 @@ class OrderListTest {
         val refresh = find(activity.window.decorView) { it.id == R.id.order_refresh && it.isShown } as SmartRefreshLayout
         refresh.autoLoadMore()
         waitFor("page 2 appended") { list(activity)!!.adapter!!.itemCount == 11 }
+        main.pause().resume()   // back from an order: the list starts again at page 1
+        waitFor("page 1 on return") { list(activity)!!.adapter!!.itemCount == 10 }
         Orders.commit("1004")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         refresh.autoRefresh()

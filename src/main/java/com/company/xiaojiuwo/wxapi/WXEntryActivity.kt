@@ -7,6 +7,7 @@ import android.util.Log
 
 import com.company.xiaojiuwo.manager.wechat.WeChatManager
 import com.company.xiaojiuwo.ui.cutprice.ui.CutActiveChangeDetailActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
@@ -33,9 +34,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
         try {
 
-            if (req != null && req.type == 4 && req is ShowMessageFromWX.Req) {
-                val temp = req as ShowMessageFromWX.Req
-                val content = temp.message.messageExt
+            if (req != null && req.type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && req is ShowMessageFromWX.Req) {
+                val content = req.message.messageExt
                 // messageExt must be a JSON object with string fields orderId and userId. A
                 // missing field or non-JSON text throws here, and navigation is skipped.
                 val obj = JSONObject(content)

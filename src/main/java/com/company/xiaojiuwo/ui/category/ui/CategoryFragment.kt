@@ -264,7 +264,7 @@ class CategoryFragment:BaseFragment() {
                 if(it.code=="0000"){
                     // Kept so a later id from LiveDataManager can be matched to a tab index
                     // without fetching again.
-                    tabDatas = it.data.firstClassifyList as ArrayList<HomeFirstClassifyList.Data.FirstClassify>
+                    tabDatas = it.data.firstClassifyList
                     var homeTabSelectPosition = 0
                     tablayout.clearOnTabSelectedListeners()
                     tablayout.removeAllTabs()

@@ -24,7 +24,6 @@ import com.company.xiaojiuwo.ui.groupbuy.entity.response.GroupBuyEntity
 import com.company.xiaojiuwo.ui.groupbuy.entity.response.GroupBuyInstanceEntity
 import com.company.xiaojiuwo.ui.groupbuy.viewmodel.GroupBuyViewModel
 import com.company.xiaojiuwo.ui.home.entity.request.TypeInfo
-import com.company.xiaojiuwo.ui.home.entity.response.Banner
 import com.company.xiaojiuwo.ui.home.entity.response.HomeBannerInfoEntity
 import com.company.xiaojiuwo.ui.home.viewmodel.HomeViewModel
 import com.company.xiaojiuwo.utils.TimeUtils
@@ -218,7 +217,7 @@ class GroupBuyingActivity : BaseActivity() {
         homeViewModel.bannerInfo(TypeInfo(type = "7")).observe(this, Observer<HomeBannerInfoEntity> {
             if (it?.code == "0000" && it.data.bannerList.isNotEmpty()) {
                 // Only the first banner is shown; its picture path is appended to the CDN host.
-                val url = (it.data.bannerList[0] as Banner).bannerPicture
+                val url = it.data.bannerList[0].bannerPicture
                 Glide.with(this).load("http://shop-cdn.example/" + url).into(iv_top)
             }
         })

@@ -46,7 +46,6 @@ object ProductDetailNowBuyDialog {
                 null
             )
             val ivImage = view.findViewById<ImageView>(R.id.iv_image)
-            val tvActive = view.findViewById<TextView>(R.id.active)
             val tvName = view.findViewById<TextView>(R.id.tv_name)
             val rcActive = view.findViewById<RecyclerView>(R.id.rc_active)
             val svActive = view.findViewById<MaxHeightNestedScrollView>(R.id.sv_active)

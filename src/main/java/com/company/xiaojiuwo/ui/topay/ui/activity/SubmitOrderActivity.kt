@@ -649,13 +649,6 @@ class SubmitOrderActivity : BaseActivity() {
      * 获取结算信息
      */
     private fun getSettlementInfo() {
-        val addressId: String = selectedAddress?.let {
-            if (!it.addressId.isNullOrEmpty()) {
-                it.addressId
-            } else {
-                ""
-            }
-        } ?: ""
         val param = SettlementInfoBean(type = commitType)
         payViewModel.settlementInfo(param).observe(this) {
             try {

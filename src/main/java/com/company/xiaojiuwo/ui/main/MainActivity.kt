@@ -48,6 +48,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
 class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
@@ -400,9 +401,9 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Only RESULT_OK results are handled, except for request code 16061, which is handled for
-        // any result.
-        if (resultCode == RESULT_OK || requestCode == 16061) {
+        // Only RESULT_OK results are handled, except for the settings screen's return, which is
+        // handled for any result.
+        if (resultCode == RESULT_OK || requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             when (requestCode) {
                 REQUEST_CODE_LOGIN -> {
                     currentId = R.id.navigation_order
@@ -434,7 +435,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 }
                 // When this request code returns, location starts only if the permission is now
                 // held.
-                16061 -> {
+                AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE -> {
                     if (PermisionManager.hasLocationPermissions(this)) {
                         initLocation()
                     }

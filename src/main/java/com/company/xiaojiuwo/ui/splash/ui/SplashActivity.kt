@@ -13,6 +13,7 @@ import com.company.xiaojiuwo.ui.common.ui.dialog.UserAgreementDialog
 import com.company.xiaojiuwo.ui.main.MainActivity
 import com.company.xiaojiuwo.utils.SPUtils
 
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -102,9 +103,9 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     // 从权限设置页返回后重新检查权限
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 16061 with RESULT_OK triggers a re-check. Any other return leaves the
-        // splash where it is.
-        if (resultCode == Activity.RESULT_OK && requestCode == 16061) {
+        // Only the settings screen's request code with RESULT_OK triggers a re-check. Any other
+        // return leaves the splash where it is.
+        if (resultCode == Activity.RESULT_OK && requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (PermisionManager.hasAllPermissions(this)) {
                 next()
             }

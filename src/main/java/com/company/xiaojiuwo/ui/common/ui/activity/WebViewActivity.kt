@@ -297,7 +297,7 @@ class WebViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             //重新拼接链接
             url = H5Manager.appendUserIdParams(url)
             webview.loadUrl(url)
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (PermisionManager.hasStoragePermissions(this@WebViewActivity)) {
                 showImageSaveDialog()
             }

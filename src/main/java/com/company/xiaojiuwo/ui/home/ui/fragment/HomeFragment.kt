@@ -571,9 +571,9 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK results are handled, and the settings screen's return (16061) whatever
+        // Only RESULT_OK results are handled, and the settings screen's return whatever
         // its result; cancelled scans and logins are ignored.
-        if(resultCode== Activity.RESULT_OK || requestCode==16061){
+        if(resultCode== Activity.RESULT_OK || requestCode==AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
             when(requestCode){
                 REQUEST_CODE_SCAN->{
                     if (data != null) {
@@ -594,7 +594,7 @@ class HomeFragment() : BaseFragment(),EasyPermissions.PermissionCallbacks {
                     scanDataHandle(qrContent)
                 }
                 //从应用设置页返回
-                16061->{
+                AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE ->{
                     if(PermisionManager.hasScanPermissions(requireActivity())){
                         startScan()
                     }

@@ -328,10 +328,10 @@ class InviteGetMoneyActivity : BaseActivity(), EasyPermissions.PermissionCallbac
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK || requestCode == 16061) {
+        if (resultCode == Activity.RESULT_OK || requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             when (requestCode) {
                 // returning from the app settings screen
-                16061 -> {
+                AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE -> {
                     // The result code alone does not prove the permission was granted in settings,
                     // so it is checked again.
                     if (PermisionManager.hasStoragePermissions(this)) {

@@ -158,7 +158,7 @@ class PickUpCodeShopListActivity: BaseActivity(), EasyPermissions.PermissionCall
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             // returning from the app settings page opened by AppSettingsDialog
-            if (requestCode == 16061) {
+            if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
                 if (PermisionManager.hasLocationPermissions(this))
                     startRequestLocation()
             }

@@ -719,7 +719,7 @@ class ProductDetailActivity : BaseActivity(), EasyPermissions.PermissionCallback
         super.onActivityResult(requestCode, resultCode, data)
         // This is the request code AppSettingsDialog uses by default, so this handles the return
         // from the settings screen.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (PermisionManager.hasLocationPermissions(this)) startRequestLocation()
         }
     }

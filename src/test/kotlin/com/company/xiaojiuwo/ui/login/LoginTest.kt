@@ -12,6 +12,7 @@ import com.company.xiaojiuwo.TestSupport.launch
 import com.company.xiaojiuwo.TestSupport.next
 import com.company.xiaojiuwo.TestSupport.tap
 import com.company.xiaojiuwo.TestSupport.waitFor
+import com.company.xiaojiuwo.manager.ShopInfoManager
 import com.company.xiaojiuwo.manager.UserInfoManager
 import com.company.xiaojiuwo.manager.wechat.WeChatManager
 import com.company.xiaojiuwo.ui.login.ui.BindPhoneActivity
@@ -21,6 +22,8 @@ import com.company.xiaojiuwo.wxapi.WXEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import shopserver.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -148,6 +152,11 @@ class LoginTest {
         waitFor("bound") { bind.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
         assertEquals("13600136000", UserInfoManager.getPhone())
+        // the bind request names the chosen shop, which the new user is registered to
+        val shop = (ShopServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MockWebServer).dispatcher
+        @Suppress("UNCHECKED_CAST")
+        val users = shop.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(shop) as Map<String, JsonObject>
+        assertEquals(ShopInfoManager.getShopId(), users.values.first { it["mobile"].asString == "13600136000" }["storeId"].asString)
         shadowOf(login).receiveResult(Intent(login, BindPhoneActivity::class.java), Activity.RESULT_OK, null)
         assertTrue(login.isFinishing)
 

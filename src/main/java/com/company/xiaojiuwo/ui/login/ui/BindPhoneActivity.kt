@@ -103,7 +103,7 @@ class BindPhoneActivity : BaseActivity() {
      */
     private fun bindPhone(mobile: String, code: String,session: String) {
         loading(false)
-        viewModel.bind(BindPhoneBean(mobile, code,session,null,null, Constant.getLoginSource(source)))
+        viewModel.bind(BindPhoneBean(mobile, code,session, activityFrom = Constant.getLoginSource(source)))
             .observe(this, Observer {
                 // Called first because the success branch returns early and closes the screen,
                 // which would skip a later call.

@@ -16,7 +16,7 @@ class PickUpCodeShopAdapter : BaseQuickAdapter<MyGiftCodeDetailEntity.Data.Shop,
         helper?.setText(R.id.tv_contact_phone, item?.tel)
         helper?.setText(R.id.tv_address, item?.shopAddress)
         // Taps on this child go to the adapter's child-click listener, not to a handler here.
-        helper?.addOnClickListener(2131296603)
+        helper?.addOnClickListener(R.id.tv_call_phone)
     }
 
 }
